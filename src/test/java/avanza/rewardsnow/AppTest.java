@@ -1,0 +1,113 @@
+package avanza.rewardsnow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import syncserver.SyncServer;
+
+/**
+ * Runs the app under Robolectric against a fresh sync server replacement, moving from screen to
+ * screen the way the app starts them. AsyncTasks run in place, so each step finishes before the
+ * next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected SyncServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SyncServer.start(SyncServer.DEFAULT_PORT);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Builds the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** SplashScreen and its loading task, up to the screen it opens. */
+	protected static MainPanelActivity startApp() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		idle();
+		return next(splash, MainPanelActivity.class);
+	}
+
+	/** From the start screen through Sign In with the seeded account, to MainTab. */
+	protected static MainTab signIn() {
+		LoginActivity login = next(click(startApp(), R.id.btnSignIn), LoginActivity.class);
+		type(login, R.id.txtEmail, "juan@example.com");
+		type(login, R.id.txtPassword, "secret123");
+		return next(click(login, R.id.btnLogin), MainTab.class);
+	}
+
+	protected static <T extends Activity> T click(T activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+		return activity;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void clickItem(AdapterView<?> list, int position, boolean longPress) {
+		View row = list.getAdapter().getView(position, null, list);
+		if (longPress) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		} else {
+			list.performItemClick(row, position, position);
+		}
+		idle();
+	}
+
+	/** Switches MainTab to the tab and returns the fragment shown there. */
+	protected static Fragment tab(MainTab main, String tag) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		idle();
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
