@@ -6,21 +6,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import avanza.rewardsnow.utility.JSONParserUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import syncserver.SyncServer;
@@ -107,7 +123,41 @@ public abstract class AppTest {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
+	/** Asks the sync server directly, as another device would. */
+	protected static JSONObject ask(String path, String... pairs) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		}
+		return new JSONParserUtil().makeHttpRequest("http://127.0.0.1:" + SyncServer.DEFAULT_PORT + "/sync/" + path, "GET", params);
+	}
+
 	protected static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Picks a spinner item as a person would, so its listener runs. */
+	protected static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		if (spinner.getOnItemSelectedListener() != null) {
+			spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+		}
+		idle();
+	}
+
+	/** Taps an item of the Profile tab's menu. */
+	protected static MainTab profileMenu(MainTab main, int position) {
+		clickItem((ListView) tab(main, "profile").getView().findViewById(R.id.listProfile), position, false);
+		return main;
+	}
+
+	protected static void setOnline(boolean online) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 }

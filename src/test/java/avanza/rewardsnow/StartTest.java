@@ -20,6 +20,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void registerNeedsANetwork() {
+		setOnline(false);
+		MainPanelActivity panel = click(startApp(), R.id.btnRegister);
+		assertEquals(panel.getString(R.string.utility_network_notavailable), alertMessage());
+	}
+
+	@Test
 	public void signedInCustomerGoesToMainTabWithFourTabs() {
 		new CustomerDataAccess(RuntimeEnvironment.getApplication()).createCustomer(1, "Juan Dela Cruz", "1/15/1990", "juan@example.com",
 				"09171234567", "secret123", "RN000001", "2026-01-01 00:00:00", "2026-01-01 00:00:00", new byte[0], "Male", "1", "");

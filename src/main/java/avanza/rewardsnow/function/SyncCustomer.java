@@ -22,7 +22,7 @@ public class SyncCustomer {
     private static String KEY_CODE = "code";
     public void StartSynchronize(Context context  ) {
         //Get URL
-        String  URL = ( context.getResources().getString(R.string.sync_url) + context.getResources().getString(R.string.sync_url_customerrewardupdate));
+        String  URL = ( context.getResources().getString(R.string.sync_url) + context.getResources().getString(R.string.sync_url_customerupdate));
         String  URL_Password =   ( context.getResources().getString(R.string.sync_url) + context.getResources().getString(R.string.sync_url_customerupdatepassword));
 
         // Get DA customers
