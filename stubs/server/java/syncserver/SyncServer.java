@@ -537,7 +537,8 @@ public class SyncServer {
 	/**
 	 * A point row without an OR number is approved. With one it is Rejected when that OR number was
 	 * used at the merchant before; at a merchant that needs a serial number it waits For Approval
-	 * until the app asks again with validate=1, when it is approved on the merchant's behalf.
+	 * until the app asks again with validate=1, when it is approved on the merchant's behalf. A
+	 * negative row records a redemption.
 	 */
 	private Object pointSync(Map<String, String> p, String customerID) {
 		String merchantID = p.getOrDefault("merchant_id", "");
@@ -555,7 +556,7 @@ public class SyncServer {
 			row.put("status", "Approved");
 		} else {
 			Map<String, String> merchant = find("merchant", "merchant_id", merchantID);
-			String status = "Approved";
+			String status = p.getOrDefault("point", "0").startsWith("-") ? "Redemption" : "Approved";
 			if (!orNumber.isEmpty()) {
 				for (Map<String, String> point : where("customer_point", "merchant_ID", merchantID)) {
 					if (point.get("OR_number").equalsIgnoreCase(orNumber)) {

@@ -54,7 +54,7 @@ public class MerchantDetailTabs extends FragmentActivity {
 			String isORRequired  = i.getExtras().getString("isORRequired");
 			String point 		 = i.getExtras().getString("point");
 			String rewardMethod	 = i.getExtras().getString("rewardMethod");
-			String rewardName 	 = i.getExtras().getString("rewardName");
+			String rewardName 	 = i.getExtras().getString("rewardName", "");
 			
 			String message = "";
 			
