@@ -415,6 +415,30 @@ public class SyncServer {
 			}
 			customer.put("password", p.get("password"));
 			return code("200");
+		case "customerrewardconfirm": {
+			Map<String, String> reward = find("customer_reward", "customer_reward_ID", p.getOrDefault("customer_reward_id", ""));
+			if (reward == null) {
+				return code("201");
+			}
+			Map<String, Object> reply = code("200");
+			reply.put("status", current(reward).get("status"));
+			reply.put("date", reward.get("status").equals("Claimed") ? reward.get("claimed_date") : reward.get("expired_date"));
+			return reply;
+		}
+		case "customerrewardupdate": {
+			// Without claimed_date it activates a processing reward; with it, the reward is claimed.
+			Map<String, String> reward = find("customer_reward", "customer_reward_ID", p.getOrDefault("customer_reward_ID", ""));
+			if (reward == null) {
+				return code("201");
+			}
+			if (!p.getOrDefault("claimed_date", "").isEmpty()) {
+				reward.put("status", "Claimed");
+				reward.put("claimed_date", p.get("claimed_date"));
+			} else if (reward.get("status").equals("Processing")) {
+				reward.put("status", "Active");
+			}
+			return code("200");
+		}
 		default:
 			return customer == null ? code("201") : customerAnswer(path, p, customerID);
 		}

@@ -71,7 +71,7 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 			MerchantDataAccess dbMerchant = new MerchantDataAccess(getActivity());
 			Merchant merchant = dbMerchant.getOnlyMerchant();
 			merchant.getMerchantID();
-			Integer merchantID = merchant.getMerchantID();
+			merchantID = merchant.getMerchantID();
 			getMerchantRewardList(merchantID, view);
 			
 			MerchantDataAccess merchantDA = new MerchantDataAccess(getActivity());
@@ -269,8 +269,6 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 
 				Integer pointCount =  dbMerchantReward.getPointCount();
 				Integer customerID = customerDA.getCustomerID();
-				MerchantDetailTabs md = (MerchantDetailTabs)getActivity();
-				Integer merchantID = md.passMerchantID;
 				
 
 				//perform point validation.

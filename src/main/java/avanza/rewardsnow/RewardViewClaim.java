@@ -217,10 +217,10 @@ public class RewardViewClaim extends Activity {
 							if (json.getString("status").equalsIgnoreCase("Active")) {
 								sendServer = true;
 							} else if (json.getString("status").equalsIgnoreCase("Claimed")) {
-								customerRewardDA.updateStatusClaimed(json.getString("status"), json.getString("date"), TAG_REWARDID);
+								customerRewardDA.updateStatusClaimed(json.getString("status"), json.getString("date"), TAG_CUSTOMERREWARDID);
 								result = "REWARD_ALREADY_CLAIMED";	
 							} else if (json.getString("status").equalsIgnoreCase("Expired")) {
-								customerRewardDA.updateStatusExpired(json.getString("status"), json.getString("date"), TAG_REWARDID);
+								customerRewardDA.updateStatusExpired(json.getString("status"), json.getString("date"), TAG_CUSTOMERREWARDID);
 								result = "REWARD_EXPIRED";
 							}
 						}

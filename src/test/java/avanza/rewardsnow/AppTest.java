@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -121,6 +124,56 @@ public abstract class AppTest {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
 		idle();
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	protected static GridView categories(MainTab main) {
+		return (GridView) tab(main, "home").getView().findViewById(R.id.grdMenu);
+	}
+
+	/** Home's category grid, then the merchant list of "Food" (Burger Hub, Coffee Corner). */
+	protected static MerchantList food(MainTab main) {
+		clickItem(categories(main), 2, false);
+		return next(main, MerchantList.class);
+	}
+
+	protected static MerchantDetailTabs burgerHub(MainTab main) {
+		MerchantList list = food(main);
+		clickItem((ListView) list.findViewById(R.id.listMerchant), 0, false);
+		return next(list, MerchantDetailTabs.class);
+	}
+
+	/** Selects a tab of MerchantDetailTabs and returns its list. */
+	protected static ListView detailTab(MerchantDetailTabs detail, String tag, int listId) {
+		((android.widget.TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		idle();
+		return (ListView) detail.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(listId);
+	}
+
+	/** Answers the scanner intent the activity started, as the scanner app would. */
+	protected static void scan(Activity activity, String code) {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.google.zxing.client.android.SCAN", request.intent.getAction());
+		Intent started = shadowOf(activity).peekNextStartedActivity();
+		if (started != null && request.intent.getAction().equals(started.getAction())) {
+			shadowOf(activity).getNextStartedActivity();
+		}
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+		idle();
+	}
+
+	/** Types into the prompt of the latest alert and presses its OK. */
+	protected static void answerPrompt(String text) {
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(prompt).getView()).setText(text);
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	protected static ScanActivity enterAmount(MainTab main, String amount) {
+		ScanActivity scan = (ScanActivity) tab(main, "scan");
+		((EditText) scan.getView().findViewById(R.id.txtPrice)).setText(amount);
+		scan.getView().findViewById(R.id.btnOk).performClick();
+		return scan;
 	}
 
 	/** Asks the sync server directly, as another device would. */

@@ -34,56 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MerchantJobsTest extends AppTest {
 
-	private static GridView categories(MainTab main) {
-		return (GridView) tab(main, "home").getView().findViewById(R.id.grdMenu);
-	}
-
-	/** Home's category grid, then the merchant list of "Food" (Burger Hub, Coffee Corner). */
-	private static MerchantList food(MainTab main) {
-		clickItem(categories(main), 2, false);
-		return next(main, MerchantList.class);
-	}
-
-	private static MerchantDetailTabs burgerHub(MainTab main) {
-		MerchantList list = food(main);
-		clickItem((ListView) list.findViewById(R.id.listMerchant), 0, false);
-		return next(list, MerchantDetailTabs.class);
-	}
-
-	/** Selects a tab of MerchantDetailTabs and returns its list. */
-	private static ListView detailTab(MerchantDetailTabs detail, String tag, int listId) {
-		((android.widget.TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-		idle();
-		return (ListView) detail.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(listId);
-	}
-
-	/** Answers the scanner intent the activity started, as the scanner app would. */
-	private static void scan(Activity activity, String code) {
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.google.zxing.client.android.SCAN", request.intent.getAction());
-		Intent started = shadowOf(activity).peekNextStartedActivity();
-		if (started != null && request.intent.getAction().equals(started.getAction())) {
-			shadowOf(activity).getNextStartedActivity();
-		}
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-		idle();
-	}
-
-	/** Types into the prompt of the latest alert and presses its OK. */
-	private static void answerPrompt(String text) {
-		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(prompt).getView()).setText(text);
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static ScanActivity enterAmount(MainTab main, String amount) {
-		ScanActivity scan = (ScanActivity) tab(main, "scan");
-		((EditText) scan.getView().findViewById(R.id.txtPrice)).setText(amount);
-		scan.getView().findViewById(R.id.btnOk).performClick();
-		return scan;
-	}
-
 	@Test
 	public void homeRoutesCategoriesByName() {
 		MainTab main = signIn();
