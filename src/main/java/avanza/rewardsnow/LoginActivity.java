@@ -104,7 +104,7 @@ public class LoginActivity extends Activity {
 		}
 
 		/**
-		 * Returns the reply's "code"; null when the reply has none.
+		 * Returns the reply's "code"; null when there is no reply or it has none.
 		 */
 		@Override
 		protected String doInBackground(Void... args) {
@@ -122,7 +122,7 @@ public class LoginActivity extends Activity {
 					storeCustomer(LoginActivity.this, json, password);
 				}
 				return code;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				Log.e("Login", e.toString());
 				return null;
 			}

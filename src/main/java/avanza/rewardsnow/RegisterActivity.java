@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -104,7 +103,7 @@ public class RegisterActivity extends Activity {
 			JSONObject json = new JSONParserUtil().makeHttpRequest(getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_register), "POST", params);
 			try {
 				return json.getString("code");
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				Log.e("Register", e.toString());
 				return null;
 			}

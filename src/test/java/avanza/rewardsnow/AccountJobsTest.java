@@ -76,6 +76,7 @@ public class AccountJobsTest extends AppTest {
 		type(login, R.id.txtPassword, "wrong123");
 		click(login, R.id.btnLogin);
 		assertEquals(login.getString(R.string.login_invalid), text(login.getWindow().getDecorView(), R.id.txtLog));
+		next(click(login, R.id.txtRegister), RegisterActivity.class);
 
 		signIn();
 		assertEquals("RN000001", customer().getCustomerCode());

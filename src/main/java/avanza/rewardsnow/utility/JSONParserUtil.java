@@ -28,7 +28,7 @@ public class JSONParserUtil {
 
 	/**
 	 * Sends the pairs in the query string (GET) or as a form body (POST). A failed request or a
-	 * reply that is not JSON gives an empty object, so readers find no keys.
+	 * reply that is not JSON gives null.
 	 */
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		try {
@@ -49,7 +49,7 @@ public class JSONParserUtil {
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data from " + url + ": " + e.toString());
 		}
-		return new JSONObject();
+		return null;
 	}
 
 	/**
