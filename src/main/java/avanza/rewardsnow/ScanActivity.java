@@ -112,6 +112,11 @@ public class ScanActivity extends Fragment {
 
 	public void VerifyScan(String CODE_SCAN, View view) {
 
+		// Each scan starts with no OR number, serial number or reward name
+		ORNumber = "";
+		serialNumber = "";
+		TAG_REWARD_NAME = null;
+
 		try {
 
 			final EditText txtPrice = (EditText) view.findViewById(R.id.txtPrice);

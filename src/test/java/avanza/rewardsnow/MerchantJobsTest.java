@@ -16,7 +16,9 @@ import android.widget.ListView;
 
 import avanza.rewardsnow.DA.CustomerMerchantDataAccess;
 import avanza.rewardsnow.DA.CustomerPerksDataAccess;
+import avanza.rewardsnow.DA.CustomerPointDataAccess;
 import avanza.rewardsnow.DA.MerchantDataAccess;
+import avanza.rewardsnow.manager.CustomerPoint;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -191,6 +193,23 @@ public class MerchantJobsTest extends AppTest {
 		next(main, MerchantDetailTabs.class);
 		assertEquals(4, new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).getCustomerPoint(1, 3));
 		assertEquals("Approved", ask("customerpoint", "code", "RN000001").getJSONArray("Customer_Point").getJSONObject(1).getString("status"));
+	}
+
+	@Test
+	public void scanCarriesNothingFromThePreviousScan() {
+		MainTab main = signIn();
+		enterAmount(main, "2600");
+		scan(main, "GS-QC-001");
+		answerPrompt("OR778899");
+		answerPrompt("SN-GS-42");
+		next(main, MerchantDetailTabs.class);
+		enterAmount(main, "100");
+		scan(main, "BH-CEB-002");
+		next(main, MerchantDetailTabs.class);
+		assertEquals("You earned 2 point(s). ", alertMessage());
+		CustomerPoint row = new CustomerPointDataAccess(RuntimeEnvironment.getApplication()).getCustomerPoint(1).get(0);
+		assertEquals("", row.getORNumber());
+		assertEquals("", row.getSerialNumber());
 	}
 
 	@Test
