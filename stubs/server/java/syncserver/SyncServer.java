@@ -492,6 +492,9 @@ public class SyncServer {
 			return reply;
 		}
 		case "customerfavoriteidnotexist":
+			// The delete sync: the favourites that the device no longer holds are removed
+			table("customer_favorite").removeAll(notIn(where("customer_favorite", "customer_ID", customerID), "customer_favorite_ID",
+					p.getOrDefault("customer_favorite_ids", "")));
 			return rows("Customer_Favorite_New", notIn(where("customer_favorite", "customer_ID", customerID), "customer_favorite_ID",
 					p.getOrDefault("customer_favorite_ids", "")), "customer_favorite_ID", "customer_ID", "merchant_ID");
 		case "customerperks":

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import avanza.rewardsnow.DA.CustomerFavoriteDataAccess;
 import avanza.rewardsnow.DA.CustomerMerchantDataAccess;
 import avanza.rewardsnow.DA.CustomerPerksDataAccess;
 import avanza.rewardsnow.DA.CustomerPointDataAccess;
@@ -108,6 +109,21 @@ public class MerchantJobsTest extends AppTest {
 		list = (ListView) favorites.findViewById(R.id.listFavorites);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Coffee Corner", text(list.getAdapter().getView(0, null, list), R.id.txtMerchantName));
+	}
+
+	@Test
+	public void removedFavoriteStaysRemovedAfterTheNextStart() throws Exception {
+		MainTab main = signIn();
+		MerchantList food = food(main);
+		clickItem((ListView) food.findViewById(R.id.listMerchant), 0, true);
+		clickItem((ListView) food.findViewById(R.id.listMerchant), 1, true);
+		startApp();
+		clickItem(categories(main), 1, false);
+		FavoritesActivity favorites = next(main, FavoritesActivity.class);
+		clickItem((ListView) favorites.findViewById(R.id.listFavorites), 0, true);
+		startApp();
+		assertEquals(1, new CustomerFavoriteDataAccess(RuntimeEnvironment.getApplication()).getCustomerFavoriteList().size());
+		assertEquals(1, ask("customerfavorite", "code", "RN000001").getJSONArray("Customer_Favorite").length());
 	}
 
 	@Test
