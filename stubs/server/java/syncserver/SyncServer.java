@@ -462,9 +462,10 @@ public class SyncServer {
 			String merchantID = p.get("merchant_ID");
 			Map<String, String> merchant = find("merchant", "merchant_id", merchantID);
 			Map<String, String> best = null;
+			int balance = balance(customerID, merchantID);
 			for (Map<String, String> reward : where("merchant_reward", "merchant_ID", merchantID)) {
 				int pointCount = Integer.parseInt(reward.get("point_count"));
-				if (pointCount <= balance(customerID, merchantID) && reward.get("end_date").compareTo(now()) > 0
+				if (pointCount <= balance && reward.get("end_date").compareTo(now()) > 0
 						&& (best == null || pointCount > Integer.parseInt(best.get("point_count")))) {
 					best = reward;
 				}
@@ -492,11 +493,11 @@ public class SyncServer {
 			return reply;
 		}
 		case "customerfavoriteidnotexist":
-			// The delete sync: the favourites that the device no longer holds are removed
+			// The delete sync: the favourites that the device no longer holds are removed, so none are
+			// left outside its list to send back.
 			table("customer_favorite").removeAll(notIn(where("customer_favorite", "customer_ID", customerID), "customer_favorite_ID",
 					p.getOrDefault("customer_favorite_ids", "")));
-			return rows("Customer_Favorite_New", notIn(where("customer_favorite", "customer_ID", customerID), "customer_favorite_ID",
-					p.getOrDefault("customer_favorite_ids", "")), "customer_favorite_ID", "customer_ID", "merchant_ID");
+			return rows("Customer_Favorite_New", new ArrayList<Map<String, String>>());
 		case "customerperks":
 			insert("customer_perks", "customer_perks_ID", "customer_ID", customerID, "perks_ID", p.get("perks_id"), "branch_ID", p.get("branch_id"),
 					"created_on", p.get("created_on"));
