@@ -87,7 +87,7 @@ public class CardsActivity extends Activity {
 				// This must match maxLength above.
 				if(txtCardNumber.getText().length() != 8) {
 					txtCardNumber.setError("Your card number is invalid. Must be an 8-digit.");
-				} else if(spnMerchant.getSelectedItem().toString().equalsIgnoreCase("- Select Merchant -")) {
+				} else if(spnMerchant.getSelectedItem() == null || spnMerchant.getSelectedItem().toString().equalsIgnoreCase("- Select Merchant -")) {
 					alert.showAlertDialog(CardsActivity.this, "", getResources().getString(R.string.card_missing_merchant), false);
 				} else {
 					new SendNewCard().execute();

@@ -114,7 +114,7 @@ public class LoginActivity extends Activity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("email_address", email));
 			params.add(new BasicNameValuePair("password", password));
-			JSONObject json = new JSONParserUtil().makeHttpRequest(getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_login), "GET", params);
+			JSONObject json = new JSONParserUtil().makeHttpRequest(getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_login), "POST", params);
 
 			try {
 				String code = json.getString("code");

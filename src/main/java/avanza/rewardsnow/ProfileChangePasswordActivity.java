@@ -140,7 +140,7 @@ public class ProfileChangePasswordActivity extends Activity {
 						dbCustomer = db.getCustomerByID(db.getCustomerID());
 						customerCode = dbCustomer.getCode();
 						currPassword = inputCurrPassword.getText().toString();
-		        		newPassword = inputNewPassword.getText().toString();
+		        		newPassword = dbCustomer.getPassword();
 						
 			    		// instantiate our json parser
 						JSONParserUtil jParserMain = new JSONParserUtil();
@@ -151,7 +151,7 @@ public class ProfileChangePasswordActivity extends Activity {
 						paramsMain.add(new BasicNameValuePair("code", customerCode));			        					
 
 						// Get the JSON from url
-			            JSONObject json = jParserMain.makeHttpRequest(getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_customerupdatepassword), "GET", paramsMain);
+			            JSONObject json = jParserMain.makeHttpRequest(getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_customerupdatepassword), "POST", paramsMain);
 			     		               
 			            try {
 			                if (json.getString(KEY_CODE) != null) {

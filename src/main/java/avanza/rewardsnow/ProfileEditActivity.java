@@ -46,7 +46,7 @@ public class ProfileEditActivity extends Activity {
 	EditText inputFullName, inputBirthday, inputMobile, inputAddress;
     Spinner spnGender, spnProvince, spnCity;
     Button btnSave;
-    String name, birthday, mobile, gender, address, customerCode, cityProvinceID;
+    String name, birthday, mobile, gender, address, customerCode, cityProvinceID, cityListProvince;
     private int mYear, mMonth, mDay;
     public static final int Date_dialog_id = 1;
     AlertDialogManager alert = new AlertDialogManager();
@@ -205,9 +205,10 @@ public class ProfileEditActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 		        // Any selection, the placeholder included, rebuilds the city list for that
-		        // province.
+		        // province, unless the list already holds that province's cities.
 		        String province = parent.getItemAtPosition(position).toString();
-		        setupSpinnerCity(province);
+		        if(!province.equals(cityListProvince))
+		        	setupSpinnerCity(province);
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -218,6 +219,7 @@ public class ProfileEditActivity extends Activity {
 	void setupSpinnerCity(final String province)
 	{
 		//spinner city
+		cityListProvince = province;
 		Spinner spnCity = (Spinner) findViewById(R.id.spnCity);
 		final SyncProvinceCity jsonCity = new SyncProvinceCity();
 		List<String> cityList = jsonCity.getCityByProvince(getApplicationContext(), province);
@@ -276,8 +278,8 @@ public class ProfileEditActivity extends Activity {
 
 			adapter = (ArrayAdapter) spnProvince.getAdapter();
 			spinnerPosition = adapter.getPosition(province);
-			// false means the jump is not animated; the new city list is built directly below
-			// rather than through the listener.
+			// false means the jump is not animated; the new city list is built directly below,
+			// and the listener, when it fires for this selection, keeps it.
 			spnProvince.setSelection(spinnerPosition, false);
 			
 			// The city adapter must hold this province's cities before the saved city's position
@@ -302,7 +304,7 @@ public class ProfileEditActivity extends Activity {
         
         // The server sync only starts after a successful local update; without a network only the
         // local copy changes.
-        if ( db.updateCustomer(customerCode, name, birthday, mobile, gender, cityProvinceID))
+        if ( db.updateCustomer(customerCode, name, birthday, mobile, gender, cityProvinceID, ((EditText) findViewById(R.id.registerAddress)).getText().toString()))
         {
     		alert.showAlertDialog(ProfileEditActivity.this, "", getResources().getString(R.string.customer_update_success), true);
     		                

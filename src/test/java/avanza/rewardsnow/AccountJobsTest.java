@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +20,7 @@ import avanza.rewardsnow.DA.MerchantDataAccess;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTest {
@@ -92,7 +96,7 @@ public class AccountJobsTest extends AppTest {
 		ask("customerpointsync", "code", "RN000001", "merchant_id", "1", "branch_id", "1", "price", "250", "point", "5", "date_acquired",
 				"2026-12-01 10:00:00");
 		customer().updateLastSynchDate("2000-01-01 00:00:00");
-		customer().updateCustomer("RN000001", "Juan Santos", "1/15/1990", "09171234567", "Male", "1");
+		customer().updateCustomer("RN000001", "Juan Santos", "1/15/1990", "09171234567", "Male", "1", "");
 
 		setOnline(false);
 		next(startApp(), MainTab.class);
@@ -109,7 +113,14 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void cardsListsCardMerchantsChecksTheNumberAndSendsIt() throws Exception {
 		MainTab main = signIn();
+		List<Runnable> later = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
 		CardsActivity cards = next(profileMenu(main, 3), CardsActivity.class);
+		type(cards, R.id.txtCardNo, "01234567");
+		click(cards, R.id.btnAddCardNo);
+		assertEquals("no merchant list yet", cards.getString(R.string.card_missing_merchant), alertMessage());
+		later.forEach(Runnable::run);
+		idle();
 		Spinner merchants = (Spinner) cards.findViewById(R.id.spnMerchant);
 		assertEquals(3, merchants.getCount());
 		assertEquals("Coffee Corner", merchants.getItemAtPosition(1));
@@ -117,18 +128,19 @@ public class AccountJobsTest extends AppTest {
 		type(cards, R.id.txtCardNo, "1234");
 		click(cards, R.id.btnAddCardNo);
 		assertEquals("Your card number is invalid. Must be an 8-digit.", ((EditText) cards.findViewById(R.id.txtCardNo)).getError().toString());
-		type(cards, R.id.txtCardNo, "12345678");
+		type(cards, R.id.txtCardNo, "01234567");
 		click(cards, R.id.btnAddCardNo);
 		assertEquals(cards.getString(R.string.card_missing_merchant), alertMessage());
 
 		merchants.setSelection(1);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		click(cards, R.id.btnAddCardNo);
 		assertEquals("Successfully added new card number.", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) cards.findViewById(R.id.listCards);
-		assertEquals("Card Number: 12345678", text(list.getAdapter().getView(0, null, list), R.id.txtCardNumber));
+		assertEquals("Card Number: 01234567", text(list.getAdapter().getView(0, null, list), R.id.txtCardNumber));
 		JSONObject row = ask("customermerchant", "code", "RN000001").getJSONArray("Customer_Merchant").getJSONObject(0);
 		assertEquals("2", row.getString("merchant_ID"));
-		assertEquals("12345678", row.getString("card_no"));
+		assertEquals("01234567", row.getString("card_no"));
 	}
 
 	@Test
@@ -137,6 +149,7 @@ public class AccountJobsTest extends AppTest {
 		Spinner province = (Spinner) edit.findViewById(R.id.spnProvince);
 		Spinner city = (Spinner) edit.findViewById(R.id.spnCity);
 		assertEquals("Metro Manila", province.getSelectedItem());
+		assertEquals("Makati", city.getSelectedItem());
 
 		type(edit, R.id.registerName, "");
 		click(edit, R.id.btnSave);
@@ -152,10 +165,12 @@ public class AccountJobsTest extends AppTest {
 		click(edit, R.id.btnSave);
 		assertEquals("Mobile phone number is invalid.", alertMessage());
 		type(edit, R.id.registerMobile, "09179998888");
+		type(edit, R.id.registerAddress, "34 Mabini Street");
 		click(edit, R.id.btnSave);
 		assertEquals(edit.getString(R.string.customer_update_success), alertMessage());
 
 		assertEquals("Juan Santos", customer().getCustomer().getName());
+		assertEquals("34 Mabini Street", customer().getCustomer().getAddress());
 		JSONObject account = ask("login", "email_address", "juan@example.com", "password", "secret123");
 		assertEquals("Juan Santos", account.getString("name"));
 		assertEquals("09179998888", account.getString("mobile"));
@@ -175,8 +190,12 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("Current password invalid.", alertMessage());
 		type(change, R.id.txtCurrPassword, "secret123");
 		type(change, R.id.txtNewPassword, "newpass1");
+		List<Runnable> later = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(later::add);
 		click(change, R.id.btnSave);
 		assertEquals("Password updated successfully.", alertMessage());
+		later.forEach(Runnable::run);
+		idle();
 
 		assertTrue(customer().matchPassword("newpass1"));
 		assertEquals("200", ask("login", "email_address", "juan@example.com", "password", "newpass1").getString("code"));

@@ -127,10 +127,9 @@ public class CustomerDataAccess extends DatabaseHelper {
     		customer.setStatus(cursor.getString(8));
     		customer.setGender(cursor.getString(9));
     		customer.setCityProvinceID(cursor.getString(10));
-    		
-    		cursor.close();
-            db.close();
     	}
+    	cursor.close();
+    	db.close();
     	
     	return customer;
     }
@@ -383,7 +382,7 @@ public class CustomerDataAccess extends DatabaseHelper {
     return status;
    }
     
-    public boolean updateCustomer(String customerCode, String name, String birthday, String mobile, String gender, String cityProvinceID){
+    public boolean updateCustomer(String customerCode, String name, String birthday, String mobile, String gender, String cityProvinceID, String address){
     	SQLiteDatabase db = this.getWritableDatabase();
     	
     	try{
@@ -393,6 +392,7 @@ public class CustomerDataAccess extends DatabaseHelper {
     		args.put(CP_KEY_C_MOBILENUMBER, mobile);
     		args.put(CP_KEY_C_GENDER, gender);
     		args.put(CP_KEY_C_CITYPROVINCEID, cityProvinceID);
+    		args.put(CP_KEY_C_ADDRESS, address);
     		db.update(TABLE_Customer, args, "code = ?", new String[] { String.valueOf(customerCode) });
     		return true;
     	}

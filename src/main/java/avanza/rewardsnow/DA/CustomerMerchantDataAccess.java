@@ -219,7 +219,7 @@ public class CustomerMerchantDataAccess extends DatabaseHelper
 		ArrayList<CustomerMerchant> CustomerMerchantList = new ArrayList<CustomerMerchant>();
 		// Scalar subqueries rather than a join: a row with no matching Merchant is still returned,
 		// with null merchantName and merchantImage.
-		String selectQuery = "SELECT A.*, (SELECT merchantName FROM Merchant WHERE merchantID = A.merchantID) AS merchantName, (SELECT merchantImage FROM Merchant WHERE merchantID = A.merchantID) AS merchantImage " +
+		String selectQuery = "SELECT A.id, A.customerID, A.merchantID, A.createdDate, (SELECT merchantName FROM Merchant WHERE merchantID = A.merchantID) AS merchantName, (SELECT merchantImage FROM Merchant WHERE merchantID = A.merchantID) AS merchantImage " +
 				" FROM " + TABLE_CustomerMerchant + " A WHERE customerID = " + customerID;
 
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -253,7 +253,7 @@ public class CustomerMerchantDataAccess extends DatabaseHelper
 	
 	/**
 	 * Reads by position, so the indices depend on the column order of the query in
-	 * getCustomerMerchantList; reordering that SELECT or the table's columns shifts every field.
+	 * getCustomerMerchantList; reordering that SELECT shifts every field.
 	 */
 	private CustomerMerchant cursorToCustomerMerchant(Cursor cursor) 
 	{

@@ -251,14 +251,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + CP_KEY_CF_CREATEDDATE + " DATETIME DEFAULT CURRENT_TIMESTAMP)";
         db.execSQL(CREATE_CustomerFavorite_TABLE);
         
-        // SQLite gives the type name STRING numeric affinity, so text that looks like a number is
-        // stored as a number. For example, a cardNumber of "0012" comes back as 12, and a price of
-        // "12.50" comes back as 12.5.
+        // cardNumber is TEXT, so a cardNumber of "0012" keeps its leading zeros. SQLite gives the
+        // type name STRING numeric affinity, so text that looks like a number is stored as a
+        // number: a CustomerPoint price of "12.50" comes back as 12.5.
         String CREATE_CustomerMerchant_TABLE = "CREATE TABLE " + TABLE_CustomerMerchant
                 + "(" + CP_KEY_CM_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_CM_CUSTOMERID + " INTEGER," 
                 + CP_KEY_CM_MERCHANTID + " INTEGER," + CP_KEY_CM_CURRENTPOINTCOUNT + " INTEGER,"
-                + CP_KEY_CM_CARDNUMBER + " STRING,"
+                + CP_KEY_CM_CARDNUMBER + " TEXT,"
                 + CP_KEY_CM_CURRENTPOINTFLOAT + " REAL,"
                 + "createdDate DATETIME DEFAULT CURRENT_TIMESTAMP)";
         db.execSQL(CREATE_CustomerMerchant_TABLE);

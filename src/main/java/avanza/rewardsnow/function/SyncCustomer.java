@@ -42,7 +42,7 @@ public class SyncCustomer {
         paramsMain = new ArrayList<NameValuePair>();
         paramsMain.add(new BasicNameValuePair("password", customer.getPassword()));
         paramsMain.add(new BasicNameValuePair("code", customer.getCode()));
-        jsonMain = jParserMain.makeHttpRequest(URL_Password, "GET",paramsMain);
+        jsonMain = jParserMain.makeHttpRequest(URL_Password, "POST",paramsMain);
 
 
         try {
