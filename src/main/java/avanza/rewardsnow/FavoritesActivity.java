@@ -90,8 +90,9 @@ public class FavoritesActivity extends Activity {
 		listCustomerFavorite.setAdapter(new CustomAdapter(customerFavoriteList, this));
 
 		// setEmptyView only toggles visibility, so the empty view is first added to the list's
-		// parent to be drawn at all.
+		// parent to be drawn at all, in place of the one an earlier call added.
 		View listViewEmptyView = this.getLayoutInflater().inflate(R.layout.listview_empty, null, false);
+		((ViewGroup) listCustomerFavorite.getParent()).removeView(listCustomerFavorite.getEmptyView());
 		((ViewGroup) listCustomerFavorite.getParent()).addView(listViewEmptyView);
 		listCustomerFavorite.setEmptyView(listViewEmptyView);
 
@@ -201,10 +202,12 @@ public class FavoritesActivity extends Activity {
 
 			byte[] image = item.getMerchantImage();
 
-			// An empty array means no stored image. Decoding is skipped and the ImageView is left
-			// as it is.
+			// An empty array means no stored image. Decoding is skipped and the ImageView is
+			// cleared, so a recycled row shows no other merchant's picture.
 			if (image.length != 0) {
 				imgMerchant.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+			} else {
+				imgMerchant.setImageDrawable(null);
 			}
 
 			txtMerchantName.setText(item.getMerchantName());

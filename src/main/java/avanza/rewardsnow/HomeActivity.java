@@ -140,9 +140,12 @@ public class HomeActivity extends Fragment implements AdapterView.OnItemClickLis
 
 			byte[] image = item.getImage();
 
-			// An empty array means no category image, so decoding is skipped.
+			// An empty array means no category image, so decoding is skipped and the cell is
+			// cleared.
 			if (image.length != 0) {
 				imgMerchant.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+			} else {
+				imgMerchant.setImageDrawable(null);
 			}
 
 			txtMerchantCategoryName.setText(item.getCategoryName());

@@ -118,6 +118,8 @@ public class MerchantBranchMapActivity extends FragmentActivity {
 		
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) { 
+	    	// Restored after a restart, the fragment has lost its dialog and shows nothing.
+	    	if (mDialog == null) setShowsDialog(false);
 	    	return mDialog;
 	    }
 	}	 

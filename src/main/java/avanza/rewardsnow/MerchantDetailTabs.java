@@ -142,7 +142,8 @@ public class MerchantDetailTabs extends FragmentActivity {
     	TextView txtPoint = (TextView) findViewById(R.id.txtPoint);
     	
     	byte[] image = merchant.getMerchantImage();
-    	imgMerchant.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+    	if (image != null)
+    		imgMerchant.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
     	txtMerchantName.setText(merchant.getMerchantName());
     	txtCategory.setText("");
     	

@@ -226,11 +226,13 @@ public class MerchantList extends Activity {
 	         Merchant item = _data.get(position);
 
 	         byte[] image = item.getMerchantImage();
-	         // A zero-length image skips decoding.
+	         // A zero-length image skips decoding and clears the recycled row's image.
 	         if(image.length != 0)
 	         {
 	        	 viewHolder.imgMerchant.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
 	         }
+	         else
+	        	 viewHolder.imgMerchant.setImageDrawable(null);
 	         viewHolder.txtMerchantName.setText(item.getMerchantName());
 	         viewHolder.txtShortDesc.setText(item.getShortDesc());
 	         // getCostPerPoint is a String that must parse as an integer. "1" gives "Total Point :

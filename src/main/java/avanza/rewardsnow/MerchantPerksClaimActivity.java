@@ -3,6 +3,7 @@ package avanza.rewardsnow;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -114,7 +115,11 @@ public class MerchantPerksClaimActivity extends Activity{
 						{
 							// Opens the ZXing scanner. Its result arrives in onActivityResult.
 							Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-							startActivityForResult(intent, 0);
+							try {
+								startActivityForResult(intent, 0);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(getApplicationContext(), "No barcode scanner is installed.", Toast.LENGTH_LONG).show();
+							}
 						}
 						else
 						{
@@ -142,6 +147,7 @@ public class MerchantPerksClaimActivity extends Activity{
             @Override
             public void onClick(View v) {
             	// Close activity
+            	dialog.dismiss();
             	finish();
             }     
 		});

@@ -159,9 +159,12 @@ public class MerchantPerksListActivityOnlyOne extends Fragment {
 
             byte[] imgPerksByte = item.getPerksImage();
 
-            // An empty byte array means the perk has no image, and decoding is skipped.
+            // An empty byte array means the perk has no image: decoding is skipped and the row's
+            // image is cleared.
             if(imgPerksByte.length != 0)
                 imgPerks.setImageBitmap(android.graphics.BitmapFactory.decodeByteArray(imgPerksByte, 0, imgPerksByte.length));
+            else
+                imgPerks.setImageDrawable(null);
 
             txtPerksName.setText(item.getPerksName());
             // The pattern gives an abbreviated month, an unpadded day and a four-digit year.

@@ -245,11 +245,13 @@ public class MerchantRewardsListActivity extends Fragment {
             final TextView txtID = (TextView) vi.findViewById(R.id.txtID);
             
             byte[] image = item.getRewardImage();
-            // An empty image array is not decoded, and the ImageView is left as it is.
+            // An empty image array is not decoded, and the ImageView is cleared.
             if (image.length != 0) 
             {
             	imgReward.setImageBitmap(BitmapFactory.decodeByteArray(image, 0,image.length));		
             }
+            else
+            	imgReward.setImageDrawable(null);
             txtRewardName.setText(item.getRewardName());
             // A count above 1 gets "points". For example, 2 gives "2 points", while 1 and 0 give
             // "1 point" and "0 point".
@@ -313,14 +315,18 @@ public class MerchantRewardsListActivity extends Fragment {
 					paramsMain.add(new BasicNameValuePair("start_date", dbMerchantReward.getStartDate() ));
 					paramsMain.add(new BasicNameValuePair("end_date", dbMerchantReward.getEndDate() ));
 					// GET request carrying the customer code, reward ID and the reward's start and
-					// end dates. A JSON error or any exception returns "ERROR" before the local
-					// deduction.
+					// end dates. An answer other than 200, a JSON error or any exception returns
+					// "ERROR" before the local deduction.
 					JSONObject json = jParserMain.makeHttpRequest(URL, "GET", paramsMain);
 					try {
 						
 						if(json.getString(KEY_CODE)!= null && json.getString(KEY_CODE).equalsIgnoreCase("200"))
 						{	
 							Log.e("Redemption", "Success sent of redemption detail.");
+						}
+						else
+						{
+							return "ERROR";
 						}
 					} 
 					catch (JSONException e) {
@@ -329,7 +335,7 @@ public class MerchantRewardsListActivity extends Fragment {
 					}
 				}
 				catch (Exception e) {
-					Log.e("Redemption Error", e.getMessage());
+					Log.e("Redemption Error", e.toString());
 					return "ERROR";
 				}
 	        	//local transaction.
@@ -353,7 +359,7 @@ public class MerchantRewardsListActivity extends Fragment {
         	}
 		}catch(Exception e)
 		 {
-		   Log.e("ERROR", e.getMessage());
+		   Log.e("ERROR", e.toString());
 		   results = "ERROR";
 		 }
 		return results;
@@ -364,6 +370,10 @@ public class MerchantRewardsListActivity extends Fragment {
 			// The progress dialog is dismissed only if it is still showing.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			// A detached fragment has no activity to show the result on.
+			if (getActivity() == null) {
+				return;
 			}
 			if (results == "SUCCESS") {
 				Toast.makeText(getActivity(),"You successfully add this item to your reward. Go to My Rewards to claim.", Toast.LENGTH_LONG).show();

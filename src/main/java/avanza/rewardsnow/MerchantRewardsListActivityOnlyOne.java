@@ -120,6 +120,8 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
                 byte[] image = item.getRewardImage();
                 if(image.length != 0){
 	            	imgReward.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length)); 	
+                } else {
+                	imgReward.setImageDrawable(null);
                 }
                 
                 txtRewardName.setText(item.getRewardName());
@@ -300,6 +302,8 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 		                if (json.getString(KEY_CODE) != null) {
 		                     if(json.getString(KEY_CODE).equalsIgnoreCase("200")){
 		                	 Log.e("Redemption", "Success sent of redemption detail.");
+		                	 } else {
+		                		 return "ERROR";
 		                	 }
 		                }
 		            } catch (JSONException e) {
@@ -307,7 +311,7 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 		            	return "ERROR";
 		            }
 				}catch (Exception e) {
-	            	Log.e("Redemption Error", e.getMessage());
+	            	Log.e("Redemption Error", e.toString());
 	            	return "ERROR";
 				}
 				
@@ -330,7 +334,7 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 				syncCustomerReward.StartSynchronize(getActivity());
 				return "SUCCESS";
 			} catch (Exception ex) {
-				Log.e("ERROR", ex.getMessage());
+				Log.e("ERROR", ex.toString());
 				return "ERROR";
 			}
 
@@ -341,6 +345,10 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 			if (dialog.isShowing()) {
 	            dialog.dismiss();
 	        }
+			// A detached fragment has no activity to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			
 			if(results == "SUCCESS"){
 				Toast.makeText(getActivity(), "You successfully add this item to your reward. Go to My Rewards to claim.", Toast.LENGTH_LONG).show();

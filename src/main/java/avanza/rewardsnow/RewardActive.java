@@ -130,10 +130,11 @@ public class RewardActive extends Fragment {
 	        	
 	        	//Load images
 	        	byte[] image = item.getRewardImage();
-	        	// Empty image bytes leave the ImageView as it was, so a recycled row keeps its
-	        	// last bitmap.
+	        	// Empty image bytes clear the ImageView, so a recycled row drops its last bitmap.
 	        	if(image.length != 0) {
 	        		viewHolder.imgReward.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+	        	} else {
+	        		viewHolder.imgReward.setImageDrawable(null);
 	        	}
 	        	viewHolder.txtRewardName.setText(item.getRewardName());
 	        	viewHolder.txtMerchantName.setText(item.getMerchantName());

@@ -158,15 +158,19 @@ public class RewardClaimed extends Fragment {
 	        	byte[] image = item.getRewardImage();
 	        	if(image.length != 0) {
 	        		viewHolder.imgReward.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+	        	} else {
+	        		viewHolder.imgReward.setImageDrawable(null);
 	        	}
 	        	viewHolder.txtRewardName.setText(item.getRewardName());
 	        	viewHolder.txtMerchantName.setText(item.getMerchantName());
 	        	
 	        	String date = item.getDateClaimed();
-	        	// A null or empty claim date leaves txtDate untouched, so a recycled row keeps the
-	        	// previous row's date text.
+	        	// A null or empty claim date empties txtDate, so a recycled row drops the previous
+	        	// row's date text.
 	        	if (date != null && !date.equals("")) {
 	        		viewHolder.txtDate.setText("Date Claimed : " + Utility.formatDate(date,"MM-dd-yyyy"));
+	        	} else {
+	        		viewHolder.txtDate.setText("");
 	        	}
 	        	
 	        	// Only the reward id is written, because the click handler here needs no customer

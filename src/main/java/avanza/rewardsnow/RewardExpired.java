@@ -152,6 +152,8 @@ public class RewardExpired extends Fragment {
 	        byte[] image = item.getRewardImage();
 	        if(image.length != 0) {
 	        	viewHolder.imgReward.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length)); 
+	        } else {
+	        	viewHolder.imgReward.setImageDrawable(null);
 	        }
 	        	
 	        viewHolder.txtRewardName.setText(item.getRewardName());
@@ -160,6 +162,8 @@ public class RewardExpired extends Fragment {
 	        
         	if (date != null && !date.isEmpty()){
         		viewHolder.txtDate.setText("Date Expired : " + Utility.formatDate(date, "MM-dd-yyyy"));
+        	} else {
+        		viewHolder.txtDate.setText("");
         	}
         	
         	viewHolder.txtID.setText(Integer.toString(item.getRewardID()));

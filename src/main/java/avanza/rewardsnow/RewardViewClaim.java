@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -104,7 +105,11 @@ public class RewardViewClaim extends Activity {
 								if (customerDA.matchPassword(password)) {
 									// call scan code
 									Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-									startActivityForResult(intent, 0);
+									try {
+										startActivityForResult(intent, 0);
+									} catch (ActivityNotFoundException e) {
+										Toast.makeText(getApplicationContext(), "No barcode scanner is installed.", Toast.LENGTH_LONG).show();
+									}
 									dialog.dismiss();
 								} else {
 									Toast.makeText(

@@ -11,17 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import avanza.rewardsnow.DA.CustomerDataAccess;
 import avanza.rewardsnow.utility.JSONParserUtil;
 
 import java.util.ArrayList;
@@ -206,6 +209,17 @@ public abstract class AppTest {
 	protected static MainTab profileMenu(MainTab main, int position) {
 		clickItem((ListView) tab(main, "profile").getView().findViewById(R.id.listProfile), position, false);
 		return main;
+	}
+
+	/** Runs one statement on the app's database, to set up what a sync could leave there. */
+	protected static void sql(String statement) {
+		new CustomerDataAccess(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(statement);
+	}
+
+	/** Shows item 0 in a new row, reuses that row for item 1, and returns the image it shows. */
+	protected static Drawable recycledImage(AdapterView<?> list, int imageId) {
+		View row = list.getAdapter().getView(0, null, list);
+		return ((ImageView) list.getAdapter().getView(1, row, list).findViewById(imageId)).getDrawable();
 	}
 
 	protected static void setOnline(boolean online) {

@@ -77,9 +77,11 @@ public class MerchantJobsTest extends AppTest {
 	@Test
 	public void merchantListOpensDetailAndAddsAFavoriteOnce() {
 		MainTab main = signIn();
+		sql("UPDATE Merchant SET merchantImage = x'' WHERE merchantID = 2");
 		MerchantList food = food(main);
 		ListView list = (ListView) food.findViewById(R.id.listMerchant);
 		assertEquals(2, list.getAdapter().getCount());
+		assertNull("a row reused for a merchant without an image", recycledImage(list, R.id.imgMerchant));
 		assertEquals("Coffee Corner", text(list.getAdapter().getView(1, null, list), R.id.txtMerchantName));
 		assertEquals("Coffee and pastries", text(list.getAdapter().getView(1, null, list), R.id.txtShortDesc));
 
@@ -98,9 +100,11 @@ public class MerchantJobsTest extends AppTest {
 		clickItem((ListView) food.findViewById(R.id.listMerchant), 0, true);
 		clickItem((ListView) food.findViewById(R.id.listMerchant), 1, true);
 		clickItem(categories(main), 1, false);
+		sql("UPDATE Merchant SET merchantImage = x'' WHERE merchantID = 2");
 		FavoritesActivity favorites = next(main, FavoritesActivity.class);
 		ListView list = (ListView) favorites.findViewById(R.id.listFavorites);
 		assertEquals(2, list.getAdapter().getCount());
+		assertNull("a row reused for a merchant without an image", recycledImage(list, R.id.imgMerchant));
 
 		clickItem(list, 0, false);
 		assertEquals(1, next(favorites, MerchantDetailTabs.class).passMerchantID.intValue());
@@ -242,11 +246,20 @@ public class MerchantJobsTest extends AppTest {
 	@Test
 	public void claimPerkNeedsPasswordAndABranchOfItsMerchant() {
 		MainTab main = signIn();
+		sql("UPDATE MerchantPerks SET perksImage = x'' WHERE perksID = 2");
 		MerchantDetailTabs detail = burgerHub(main);
-		clickItem(detailTab(detail, "perks", R.id.listMerchantPerks), 0, false);
+		ListView perks = detailTab(detail, "perks", R.id.listMerchantPerks);
+		assertNull("a row reused for a perk without an image", recycledImage(perks, R.id.imgMerchantPerks));
+		clickItem(perks, 0, false);
 		MerchantPerksClaimActivity claim = next(detail, MerchantPerksClaimActivity.class);
 		android.app.Dialog perk = latestDialog();
 		assertTrue(text(perk.getWindow().getDecorView(), R.id.txtValidityPeriod).endsWith(" - Dec 31, 2030"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		perk.findViewById(R.id.btnClaim).performClick();
+		answerPrompt("secret123");
+		assertEquals("No barcode scanner is installed.", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		perk.findViewById(R.id.btnClaim).performClick();
 		answerPrompt("wrong");

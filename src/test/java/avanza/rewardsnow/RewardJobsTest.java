@@ -98,6 +98,13 @@ public class RewardJobsTest extends AppTest {
 		pressYes();
 		assertEquals("Your point(s) is insufficient for this reward.", ShadowToast.getTextOfLatestToast());
 
+		// The server, which holds 10 points, refuses Meal for Two (20) that the device thinks it can afford.
+		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 30, 0);
+		openReward(rewards, 1).findViewById(R.id.btnRedeem).performClick();
+		pressYes();
+		assertEquals("Redemption failed. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(30, balance(1));
+
 	}
 
 	@Test
@@ -187,6 +194,12 @@ public class RewardJobsTest extends AppTest {
 		((TabHost) home.getView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("rewards");
 		idle();
 		ListView list = (ListView) home.getChildFragmentManager().findFragmentByTag("rewards").getView().findViewById(R.id.listMerchantReward);
+		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 30, 0);
+		openReward(list, 1).findViewById(R.id.btnRedeem).performClick();
+		pressYes();
+		assertEquals("the server holds 10 points", "Redemption failed. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(30, balance(1));
+		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 10, 0);
 		Dialog freeBurger = openReward(list, 0);
 		assertEquals(View.VISIBLE, freeBurger.findViewById(R.id.btnRedeem).getVisibility());
 		freeBurger.findViewById(R.id.btnRedeem).performClick();

@@ -153,14 +153,14 @@ public class CustomerRewardDataAccess extends DatabaseHelper {
         // Each scalar subquery yields NULL when no MerchantReward row has this rewardID, and the
         // first row read when several share it. A null customerID becomes "= null", which matches
         // no row and gives an empty list.
-        String selectQuery = "SELECT " + CP_KEY_CR_CUSTOMERREWARDID +", (SELECT rewardName FROM MerchantReward WHERE rewardID = A." + CP_KEY_CR_REWARDID + ") as rewardName, " +
+        String selectQuery = "SELECT " + CP_KEY_CR_REWARDID +", (SELECT rewardName FROM MerchantReward WHERE rewardID = A." + CP_KEY_CR_REWARDID + ") as rewardName, " +
         		"(SELECT rewardImage FROM MerchantReward WHERE rewardID = A." + CP_KEY_CR_REWARDID + ") as rewardImage, " +
         		"(SELECT C.merchantName FROM MerchantReward B " + 
 		"\t\tINNER JOIN Merchant C ON C.merchantID = B.merchantID " +
 		"\t\tWHERE B.rewardID = A." + CP_KEY_CR_REWARDID + ") as merchantName, " +       		
         		CP_KEY_CR_STATUS+ ", " + CP_KEY_CR_CREATEDON + ", " + 
         		CP_KEY_CR_DATECLAIMED + ", " + CP_KEY_CR_DATEEXPIRED + 
-		" FROM " + TABLE_CustomerReward + " A WHERE " + CP_KEY_CR_CUSTOMERID + " = " + customerID;
+		", " + CP_KEY_CR_CUSTOMERREWARDID + " FROM " + TABLE_CustomerReward + " A WHERE " + CP_KEY_CR_CUSTOMERID + " = " + customerID;
 		
 		// createdOn is compared as text, so this order is chronological only while every value
 		// uses the same zero-padded "YYYY-MM-DD HH:MM:SS" form that CURRENT_TIMESTAMP writes.
@@ -197,8 +197,9 @@ public class CustomerRewardDataAccess extends DatabaseHelper {
 
 	/**
 	 * Maps columns by position, not by name: index 0 goes to setRewardID and index 8 to
-	 * setCustomerRewardID. The nine-column SELECT in getRewardListByStatus lists them in this
-	 * order, so reordering or dropping a column there shifts every value that follows.
+	 * setCustomerRewardID. The nine-column SELECTs in getCustomerRewardList and
+	 * getRewardListByStatus list them in this order, so reordering or dropping a column there
+	 * shifts every value that follows.
 	 */
 	private CustomerReward cursorToCustomerReward(Cursor cursor) {
 		CustomerReward m = new CustomerReward();

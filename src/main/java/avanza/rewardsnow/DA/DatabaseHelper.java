@@ -167,9 +167,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
  
     public DatabaseHelper(Context context) {
         // SQLiteOpenHelper stores this version number in the file. onCreate runs only when the
-        // file has no version yet, so a later edit to onCreate reaches existing installs only
-        // after DATABASE_VERSION is raised, which calls onUpgrade with the old and new numbers. A
-        // lower number calls onDowngrade, which throws by default.
+        // file has no version yet, so a table added to onCreate later reaches existing installs
+        // only after DATABASE_VERSION is raised, which calls onUpgrade with the old and new
+        // numbers. A lower number calls onDowngrade, which throws by default.
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
  
@@ -180,7 +180,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // is assigned automatically when an insert leaves it out. The business IDs such as
         // merchantID and rewardID are plain INTEGER columns with no unique constraint or index, so
         // duplicates are accepted and lookups on them scan the whole table.
-        String CREATE_Mechant_TABLE = "CREATE TABLE " + TABLE_Merchant + "(" 
+        String CREATE_Mechant_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_Merchant + "(" 
         		+ CP_KEY_ID + " INTEGER PRIMARY KEY," + CP_KEY_MERCHANTID + " INTEGER,"
         		+ CP_KEY_MERCHANTNAME + " TEXT," + CP_KEY_SHORTDESC + " TEXT," 
          		+ CP_KEY_MECHANICS + " TEXT," + CP_KEY_POINTMETHOD + " TEXT,"
@@ -194,7 +194,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // so the order of creation does not matter.
         db.execSQL(CREATE_Mechant_TABLE);
         
-        String CREATE_MechantCategory_TABLE = "CREATE TABLE " + TABLE_MerchantCategory + "("
+        String CREATE_MechantCategory_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_MerchantCategory + "("
         		+ CP_KEY_ID_MC + " INTEGER PRIMARY KEY," + CP_KEY_CATEGORYID_MC + " INTEGER," 
         		+ CP_KEY_CATEGORYNAME + " TEXT," + CP_KEY_IMAGE + " BLOB," 
         		+ CP_KEY_TYPE + " TEXT)";
@@ -202,7 +202,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         // Latitude and longtitude are TEXT, so any comparison made in SQL orders them as strings:
         // "10" sorts before "9".
-        String CREATE_MechantBranch_TABLE = "CREATE TABLE " + TABLE_MerchantBranch + "("
+        String CREATE_MechantBranch_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_MerchantBranch + "("
         		+ CP_KEY_ID + " INTEGER PRIMARY KEY," + CP_KEY_MB_BRANCHID + " INTEGER," 
         		+ CP_KEY_MB_BRANCHNAME + " TEXT," + CP_KEY_MB_MERCHANTID + " INTEGER," 
         		+ CP_KEY_MB_ADDRESS + " TEXT," + CP_KEY_MB_DESCRIPTION + " TEXT," 
@@ -210,7 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         		+ CP_KEY_MB_CODE + " TEXT," + CP_KEY_MB_LASTMODIFIEDDATE + " TEXT)";
         db.execSQL(CREATE_MechantBranch_TABLE);
         
-        String CREATE_MechantPerks_TABLE = "CREATE TABLE " + TABLE_MerchantPerks + "("
+        String CREATE_MechantPerks_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_MerchantPerks + "("
         		+ CP_KEY_ID + " INTEGER PRIMARY KEY," + CP_KEY_MP_PERKSID + " INTEGER," 
         		+ CP_KEY_MP_PERKSNAME + " TEXT," + CP_KEY_MP_DESCRIPTION + " TEXT," 
         		+ CP_KEY_MP_CREATEDON + " TEXT," + CP_KEY_MP_STARTDATE + " TEXT," 
@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         // CustomerRewardDataAccess looks up rewardName and rewardImage here by rewardID.
         // rewardImage is a BLOB and is read back as a byte array.
-        String CREATE_MechantReward_TABLE = "CREATE TABLE " + TABLE_MerchantReward + "("
+        String CREATE_MechantReward_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_MerchantReward + "("
         		+ CP_KEY_ID + " INTEGER PRIMARY KEY," + CP_KEY_MR_REWARDID + " INTEGER," 
         		+ CP_KEY_MR_REWARDNAME + " TEXT," + CP_KEY_MR_DESCRIPTION + " TEXT," 
         		+ CP_KEY_MR_STATUS + " TEXT," + CP_KEY_MR_POINTCOUNT + " INTEGER,"		
@@ -232,7 +232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // A DATETIME DEFAULT CURRENT_TIMESTAMP column is filled only when an insert omits it. The
         // value is UTC text in the form "YYYY-MM-DD HH:MM:SS", and it stays text because it is not
         // a numeric literal.
-        String CREATE_Customer_TABLE = "CREATE TABLE " + TABLE_Customer
+        String CREATE_Customer_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_Customer
                 + "(" + CP_KEY_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_C_CUSTOMERID + " INTEGER," 
                 + CP_KEY_C_NAME + " TEXT," + CP_KEY_C_BIRTHDAY + " TEXT," 
@@ -244,7 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
          		+ CP_KEY_C_CITYPROVINCEID + " TEXT," + CP_KEY_C_ADDRESS + " TEXT)";
         db.execSQL(CREATE_Customer_TABLE);
         
-        String CREATE_CustomerFavorite_TABLE = "CREATE TABLE " + TABLE_CustomerFavorite
+        String CREATE_CustomerFavorite_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CustomerFavorite
                 + "(" + CP_KEY_CF_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_CF_CUSTOMERFAVORITEID + " INTEGER,"
                 + CP_KEY_CF_CUSTOMERID + " INTEGER," + CP_KEY_CF_MERCHANTID + " INTEGER,"
@@ -254,7 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // cardNumber is TEXT, so a cardNumber of "0012" keeps its leading zeros. SQLite gives the
         // type name STRING numeric affinity, so text that looks like a number is stored as a
         // number: a CustomerPoint price of "12.50" comes back as 12.5.
-        String CREATE_CustomerMerchant_TABLE = "CREATE TABLE " + TABLE_CustomerMerchant
+        String CREATE_CustomerMerchant_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CustomerMerchant
                 + "(" + CP_KEY_CM_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_CM_CUSTOMERID + " INTEGER," 
                 + CP_KEY_CM_MERCHANTID + " INTEGER," + CP_KEY_CM_CURRENTPOINTCOUNT + " INTEGER,"
@@ -263,7 +263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "createdDate DATETIME DEFAULT CURRENT_TIMESTAMP)";
         db.execSQL(CREATE_CustomerMerchant_TABLE);
         
-        String CREATE_CustomerPoint_TABLE = "CREATE TABLE " + TABLE_CustomerPoint
+        String CREATE_CustomerPoint_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CustomerPoint
                 + "(" + CP_KEY_CP_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_CP_CUSTOMERPOINTID + " INTEGER," 
                 + CP_KEY_CP_CUSTOMERID + " INTEGER," + CP_KEY_CP_MERCHANTID + " INTEGER," 
@@ -276,7 +276,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         // dateClaimed and dateExpired stay NULL until one of the update methods sets them.
         // createdOn gets the default timestamp only when the insert leaves it out.
-        String CREATE_CustomerReward_TABLE = "CREATE TABLE " + TABLE_CustomerReward
+        String CREATE_CustomerReward_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CustomerReward
                 + "(" + CP_KEY_CR_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_CR_CUSTOMERREWARDID + " INTEGER," 
                 + CP_KEY_CR_CUSTOMERID + " INTEGER," + CP_KEY_CR_REWARDID + " INTEGER," 
@@ -289,7 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The sync flag here is an INTEGER named isSync, while CustomerPoint keeps a TEXT column
         // named isSynch. Code shared between the two tables has to use the name and format of each
         // one.
-        String CREATE_CustomerPerks_TABLE = "CREATE TABLE " + TABLE_CustomerPerks
+        String CREATE_CustomerPerks_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CustomerPerks
                 + "(" + CP_KEY_CPERKS_ID
                 + " INTEGER PRIMARY KEY," + CP_KEY_CPERKS_PERKSID + " INTEGER," 
                 + CP_KEY_CPERKS_BRANCHID + " INTEGER," + CP_KEY_CPERKS_USEDDATE + " DATETIME DEFAULT CURRENT_TIMESTAMP, "
@@ -300,7 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Create tables again
+        // Create the tables that are missing; existing tables and their rows stay
         onCreate(db);
     }
 }

@@ -493,14 +493,13 @@ public class MerchantDataAccess extends DatabaseHelper {
             merchant.setIsORRequired(cursor.getString(11));
             merchant.setPointFactor(cursor.getInt(12));
             merchant.setIsPointFloatAvailable(cursor.getString(13));
-
-            cursor.close();
-            db.close();
         } else {
             // A missing merchant gives null here. getOnlyMerchant returns an empty Merchant in
             // that case instead.
             merchant = null;
         }
+        cursor.close();
+        db.close();
 
         return merchant;
     }

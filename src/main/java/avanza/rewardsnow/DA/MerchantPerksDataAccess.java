@@ -279,14 +279,12 @@ public class MerchantPerksDataAccess extends DatabaseHelper {
 			perks.setEndDate(cursor.getString(5));
 			perks.setMerchantID(cursor.getInt(6));
 			perks.setPerksImage(cursor.getBlob(7));
-
-			cursor.close();
-			db.close();
-			
 		} else {
 			// No row with that id yields null, so callers must check before use.
 			perks = null;
 		}
+		cursor.close();
+		db.close();
 		return perks;
 	}
 

@@ -271,13 +271,12 @@ public class MerchantRewardDataAccess extends DatabaseHelper {
 			reward.setRewardImage(cursor.getBlob(7));
 			reward.setStartDate(cursor.getString(8));
 			reward.setEndDate(cursor.getString(9));
-
-			cursor.close();
-			db.close();
 		} else {
 			// No row with that id yields null, so callers must check before use.
 			reward = null;
 		}
+		cursor.close();
+		db.close();
 		return reward;
 	}
 

@@ -138,7 +138,8 @@ public void StartSynchronize(Context context,Boolean isSyncAll){
 							rewardMethod, categoryID, costPerPoint, serverLastModifiedDate, isORRequired, isSNRequired, 
 							pointFactor,isPointFloatAvailable);
 					HttpEntity entity = jParser.getImage(merchantImage,context);
-					try {
+					// A failed download keeps the stored image, and the next sync tries again.
+					if(entity!=null) try {
 						dbMerchant.updateMerchantImage(merchantID, EntityUtils.toByteArray(entity), serverImageLastModifiedDate);
 					} catch (IOException e) {
 						e.printStackTrace();
