@@ -2,6 +2,7 @@ package avanza.rewardsnow;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -92,7 +93,11 @@ public class ScanActivity extends Fragment {
 				if (!txtPrice.getText().toString().equalsIgnoreCase("")) {
 					Intent intent = new Intent(
 							"com.google.zxing.client.android.SCAN");
-					startActivityForResult(intent, 0);
+					try {
+						startActivityForResult(intent, 0);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(getActivity(), "No barcode scanner is installed.", Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 		});
@@ -313,13 +318,13 @@ public class ScanActivity extends Fragment {
 						previousPointFloat = dbCustomerMerchant.getPointFloat(
 								customerID, TAG_MERCHANT_ID);
 						preTotalPointFloat = previousPointFloat
-								+ (preAcquiredPoint % acquiredPoint);
+								+ (preAcquiredPoint - acquiredPoint);
 
 						if (preTotalPointFloat >= pointFactor) {
 							acquiredPoint = acquiredPoint
 									+ Math.round(preTotalPointFloat
-											/ pointFloat);
-							pointFloat = preTotalPointFloat % pointFloat;
+											/ pointFactor);
+							pointFloat = preTotalPointFloat % pointFactor;
 						} else
 							pointFloat = preTotalPointFloat;
 					}
@@ -340,12 +345,14 @@ public class ScanActivity extends Fragment {
 						acquiredPoint, "Processing", ORNumber, serialNumber);
 
 				// sync data
+				String result = "SUCCESS";
 				if (Utility.isNetworkAvailable(getActivity())) {
 					try {
 						SyncCustomerPoint syncCustomerPoint = new SyncCustomerPoint();
 						syncCustomerPoint.StartSynchronize(getActivity());
 					} catch (Exception e) {
-						Log.e("Customer Point Sync Error", e.getMessage());
+						Log.e("Customer Point Sync Error", e.toString());
+						result = "SYNC_ERROR";
 					}
 				}
 
@@ -361,7 +368,7 @@ public class ScanActivity extends Fragment {
 				TAG_OR_REQUIRED = dbMerchant.isORRequired(TAG_MERCHANT_ID) ? "YES"
 						: "NO";
 
-				return "SUCCESS";
+				return result;
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				return "ERROR";

@@ -233,6 +233,28 @@ public class MerchantJobsTest extends AppTest {
 	}
 
 	@Test
+	public void scanCarriesWhatRoundingLeavesWhereThePointFloatIsOn() {
+		MainTab main = signIn();
+		sql("UPDATE Merchant SET isPointFloatAvailable = 'true'");
+		CustomerMerchantDataAccess points = new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication());
+		enterAmount(main, "70");
+		scan(main, "BH-MKT-001");
+		next(main, MerchantDetailTabs.class);
+		enterAmount(main, "80");
+		scan(main, "BH-MKT-001");
+		next(main, MerchantDetailTabs.class);
+		assertEquals("You earned 2 point(s). ", alertMessage());
+		assertEquals(3, points.getCustomerPoint(1, 1));
+
+		enterAmount(main, "700");
+		scan(main, "GS-QC-001");
+		answerPrompt("OR5678");
+		answerPrompt("SN-0001");
+		next(main, MerchantDetailTabs.class);
+		assertEquals(3, points.getCustomerPoint(1, 3));
+	}
+
+	@Test
 	public void scanRejectsUnknownCodesAndSmallAmounts() {
 		MainTab main = signIn();
 		enterAmount(main, "500");

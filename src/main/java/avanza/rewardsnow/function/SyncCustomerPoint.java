@@ -143,11 +143,11 @@ public class SyncCustomerPoint {
      				           		 acquiredPoint = Math.round(preAcquiredPoint);
      				           		if (dbMerchant.isPointFloatAvailable(merchantID))
      				           		{
-     				           			 preTotalPointFloat =  dbCustomerMerchant.getPointFloat(customerID, merchantID) + preAcquiredPoint%acquiredPoint;
+     				           			 preTotalPointFloat =  dbCustomerMerchant.getPointFloat(customerID, merchantID) + (preAcquiredPoint - acquiredPoint);
      					           		 if (preTotalPointFloat>=pointFactor)
      					           		 {
-     					           			acquiredPoint = acquiredPoint + Math.round(preTotalPointFloat/pointFloat);
-     					           			pointFloat = preTotalPointFloat%pointFloat; 
+     					           			acquiredPoint = acquiredPoint + Math.round(preTotalPointFloat/pointFactor);
+     					           			pointFloat = preTotalPointFloat%pointFactor; 
      					           		 }
      					           		 else
      					           		 {
@@ -232,11 +232,11 @@ public class SyncCustomerPoint {
      				           		 acquiredPoint = Math.round(preAcquiredPoint);
      				           		if (dbMerchant.isPointFloatAvailable(merchantID))
      				           		{
-     				           			 preTotalPointFloat =  dbCustomerMerchant.getPointFloat(customerID, merchantID) + preAcquiredPoint%acquiredPoint;
+     				           			 preTotalPointFloat =  dbCustomerMerchant.getPointFloat(customerID, merchantID) + (preAcquiredPoint - acquiredPoint);
      					           		 if (preTotalPointFloat>=pointFactor)
      					           		 {
-     					           			acquiredPoint = acquiredPoint + Math.round(preTotalPointFloat/pointFloat);
-     					           			pointFloat = preTotalPointFloat%pointFloat; 
+     					           			acquiredPoint = acquiredPoint + Math.round(preTotalPointFloat/pointFactor);
+     					           			pointFloat = preTotalPointFloat%pointFactor; 
      					           		 }
      					           		 else
      					           		 {
