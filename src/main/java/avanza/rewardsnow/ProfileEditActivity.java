@@ -304,7 +304,7 @@ public class ProfileEditActivity extends Activity {
         
         // The server sync only starts after a successful local update; without a network only the
         // local copy changes.
-        if ( db.updateCustomer(customerCode, name, birthday, mobile, gender, cityProvinceID, ((EditText) findViewById(R.id.registerAddress)).getText().toString()))
+        if ( db.updateCustomer(customerCode, name, birthday, mobile, gender, cityProvinceID, address))
         {
     		alert.showAlertDialog(ProfileEditActivity.this, "", getResources().getString(R.string.customer_update_success), true);
     		                

@@ -32,6 +32,11 @@ public class RewardJobsTest extends AppTest {
 		return new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).getCustomerPoint(1, merchantID);
 	}
 
+	/** Sets the Burger Hub balance on the device alone, as if points were spent or earned elsewhere. */
+	private static void setBalance(int points) {
+		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, points, 0);
+	}
+
 	private static void pressYes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -93,13 +98,13 @@ public class RewardJobsTest extends AppTest {
 		assertEquals(main.getString(R.string.utility_network_notavailable), ShadowToast.getTextOfLatestToast());
 		setOnline(true);
 		// The points are spent elsewhere before Yes is pressed.
-		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 2, 0);
+		setBalance(2);
 		freeBurger.findViewById(R.id.btnRedeem).performClick();
 		pressYes();
 		assertEquals("Your point(s) is insufficient for this reward.", ShadowToast.getTextOfLatestToast());
 
 		// The server, which holds 10 points, refuses Meal for Two (20) that the device thinks it can afford.
-		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 30, 0);
+		setBalance(30);
 		openReward(rewards, 1).findViewById(R.id.btnRedeem).performClick();
 		pressYes();
 		assertEquals("Redemption failed. Please try again.", ShadowToast.getTextOfLatestToast());
@@ -194,12 +199,12 @@ public class RewardJobsTest extends AppTest {
 		((TabHost) home.getView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("rewards");
 		idle();
 		ListView list = (ListView) home.getChildFragmentManager().findFragmentByTag("rewards").getView().findViewById(R.id.listMerchantReward);
-		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 30, 0);
+		setBalance(30);
 		openReward(list, 1).findViewById(R.id.btnRedeem).performClick();
 		pressYes();
 		assertEquals("the server holds 10 points", "Redemption failed. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals(30, balance(1));
-		new CustomerMerchantDataAccess(RuntimeEnvironment.getApplication()).updatePointFromScan(1, 1, 10, 0);
+		setBalance(10);
 		Dialog freeBurger = openReward(list, 0);
 		assertEquals(View.VISIBLE, freeBurger.findViewById(R.id.btnRedeem).getVisibility());
 		freeBurger.findViewById(R.id.btnRedeem).performClick();

@@ -139,11 +139,13 @@ public void StartSynchronize(Context context,Boolean isSyncAll){
 							pointFactor,isPointFloatAvailable);
 					HttpEntity entity = jParser.getImage(merchantImage,context);
 					// A failed download keeps the stored image, and the next sync tries again.
-					if(entity!=null) try {
-						dbMerchant.updateMerchantImage(merchantID, EntityUtils.toByteArray(entity), serverImageLastModifiedDate);
-					} catch (IOException e) {
-						e.printStackTrace();
-						Log.e("Update image error", e.toString());
+					if(entity!=null){
+						try {
+							dbMerchant.updateMerchantImage(merchantID, EntityUtils.toByteArray(entity), serverImageLastModifiedDate);
+						} catch (IOException e) {
+							e.printStackTrace();
+							Log.e("Update image error", e.toString());
+						}
 					}
 				}
 				
