@@ -84,8 +84,7 @@ public class CardsActivity extends Activity {
 			public void onClick(View v) {
 				spnMerchant = (Spinner) findViewById(R.id.spnMerchant);
 				txtCardNumber = (EditText) findViewById(R.id.txtCardNo);
-				// This must match maxLength above.
-				if(txtCardNumber.getText().length() != 8) {
+				if(txtCardNumber.getText().length() != maxLength) {
 					txtCardNumber.setError("Your card number is invalid. Must be an 8-digit.");
 				} else if(spnMerchant.getSelectedItem() == null || spnMerchant.getSelectedItem().toString().equalsIgnoreCase("- Select Merchant -")) {
 					alert.showAlertDialog(CardsActivity.this, "", getResources().getString(R.string.card_missing_merchant), false);

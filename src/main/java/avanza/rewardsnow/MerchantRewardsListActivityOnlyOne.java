@@ -184,19 +184,19 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 			
 			Integer currPoint =  customerMerchantDA.getCustomerPoint(customerID, merchantID);
 			if(currPoint >= pointCount){
-				btnRedeem.setVisibility(0);
+				btnRedeem.setVisibility(View.VISIBLE);
 				LinearLayout.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 				btnRedeem.setLayoutParams(params);
 			}
 			else{
-				btnRedeem.setVisibility(8);
+				btnRedeem.setVisibility(View.GONE);
 				LinearLayout.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f);
 				btnRedeem.setLayoutParams(params);
 
 			}
 			
 			if(rewardMethod.equalsIgnoreCase("by merchant")){
-				btnRedeem.setVisibility(8);
+				btnRedeem.setVisibility(View.GONE);
 				LinearLayout.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f);
 				btnRedeem.setLayoutParams(params);
 			}

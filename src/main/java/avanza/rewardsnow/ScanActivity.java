@@ -65,7 +65,7 @@ public class ScanActivity extends Fragment {
 
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
 			StrictMode.setThreadPolicy(policy);
