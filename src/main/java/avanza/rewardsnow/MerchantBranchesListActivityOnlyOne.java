@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +54,7 @@ public class MerchantBranchesListActivityOnlyOne extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 
-        View view = (LinearLayout) inflater.inflate(R.layout.main_merchant_branches, container, false);	        
+        View view = inflater.inflate(R.layout.main_merchant_branches, container, false);	        
         
         // Catches Throwable so a StrictMode setup failure never blocks the list.
         try{
@@ -100,9 +99,8 @@ public class MerchantBranchesListActivityOnlyOne extends Fragment {
 				 				
 				MerchantBranchDataAccess dbMerchantBranchDA = new MerchantBranchDataAccess(getActivity());
 
-				MerchantBranch dbMerchantBranch = new MerchantBranch();
 				// Integer.valueOf requires the row text to be a plain integer.
-				dbMerchantBranch = dbMerchantBranchDA.getMerchantBranchByID(Integer.valueOf(txtID.getText().toString()));
+				MerchantBranch dbMerchantBranch = dbMerchantBranchDA.getMerchantBranchByID(Integer.valueOf(txtID.getText().toString()));
 				
 				dialog.setContentView(R.layout.dialog_branch_detail);		 
 				dialog.setTitle(dbMerchantBranch.getBranchName());		 

@@ -345,8 +345,7 @@ public class MerchantRewardsListActivity extends Fragment {
 	        	// balance of 120 and a cost of 100 write a -100 transaction and a new balance of
 	        	// 20.
 	        	customerPointDA.addPointTransaction(0,customerID,merchantID,0,"0",pointCount * -1,"Processing","","");
-	        	CustomerMerchantDataAccess customerMerchantDA1 = new CustomerMerchantDataAccess(getActivity());
-	        	customerMerchantDA1.updatePoint(customerID,merchantID,newPoint,"",0f);
+	        	customerMerchantDA.updatePoint(customerID,merchantID,newPoint,"",0f);
 	        	SyncCustomerMerchant syncCustomerMerchant = new SyncCustomerMerchant();
 	        	SyncCustomerReward syncCustomerReward = new SyncCustomerReward();
 	        	// These syncs run after the local writes, so the new transaction and balance are

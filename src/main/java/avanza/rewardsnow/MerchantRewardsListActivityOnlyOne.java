@@ -60,7 +60,7 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			
-			View view = (LinearLayout) inflater.inflate(R.layout.main_merchant_reward, container, false);
+			View view = inflater.inflate(R.layout.main_merchant_reward, container, false);
 			 
 	        try {
 	            StrictModeWrapper.init(getActivity());
@@ -70,7 +70,6 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 	        
 			MerchantDataAccess dbMerchant = new MerchantDataAccess(getActivity());
 			Merchant merchant = dbMerchant.getOnlyMerchant();
-			merchant.getMerchantID();
 			merchantID = merchant.getMerchantID();
 			getMerchantRewardList(merchantID, view);
 			
@@ -156,8 +155,7 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 	        
 	        
 	        MerchantRewardDataAccess dbMerchantRewardDA = new MerchantRewardDataAccess(getActivity());
-	        MerchantReward dbMerchantReward = new MerchantReward();
-	        dbMerchantReward = dbMerchantRewardDA.getMerchantRewardByID(Integer.valueOf(txtID.getText().toString()));
+	        MerchantReward dbMerchantReward = dbMerchantRewardDA.getMerchantRewardByID(Integer.valueOf(txtID.getText().toString()));
 
 	        dialog.setContentView(R.layout.dialog_rewards_detail);
 	        dialog.setTitle(dbMerchantReward.getRewardName());
@@ -322,8 +320,7 @@ public class MerchantRewardsListActivityOnlyOne extends Fragment{
 				customerPointDA.addPointTransaction(0, customerID, merchantID, 0, "0", (pointCount * -1), "Processing", "", "");
 
 				//update local customer merchant
-				CustomerMerchantDataAccess customerMerchantDA1 = new CustomerMerchantDataAccess(getActivity());
-				customerMerchantDA1.updatePoint(customerID, merchantID, newPoint, "", (float) 0.00);
+				customerMerchantDA.updatePoint(customerID, merchantID, newPoint, "", 0f);
 
 				SyncCustomerMerchant syncCustomerMerchant =  new SyncCustomerMerchant();
 				SyncCustomerReward syncCustomerReward =  new SyncCustomerReward();

@@ -136,8 +136,7 @@ public class ProfileChangePasswordActivity extends Activity {
 				        
 				        //Get customer code.
 					    CustomerDataAccess db = new CustomerDataAccess(getApplicationContext());
-					    Customer dbCustomer = new Customer();					
-						dbCustomer = db.getCustomerByID(db.getCustomerID());
+					    Customer dbCustomer = db.getCustomerByID(db.getCustomerID());
 						customerCode = dbCustomer.getCode();
 						currPassword = inputCurrPassword.getText().toString();
 		        		newPassword = dbCustomer.getPassword();

@@ -252,8 +252,7 @@ public class ProfileEditActivity extends Activity {
 		try {
 	       	
 	       	CustomerDataAccess db = new CustomerDataAccess(getApplicationContext());            
-	        Customer dbCustomer = new Customer();
-	        dbCustomer = db.getCustomerByID(db.getCustomerID());
+	        Customer dbCustomer = db.getCustomerByID(db.getCustomerID());
 	        
 	        inputFullName = (EditText) findViewById(R.id.registerName);
 	        inputBirthday = (EditText) findViewById(R.id.registerBirthdate);
@@ -298,8 +297,7 @@ public class ProfileEditActivity extends Activity {
 	void UpdateProfile(String name, String birthday, String mobile)
     {
     	CustomerDataAccess db = new CustomerDataAccess(getApplicationContext());            
-        Customer dbCustomer = new Customer();
-        dbCustomer = db.getCustomerByID(db.getCustomerID());
+        Customer dbCustomer = db.getCustomerByID(db.getCustomerID());
         String customerCode = dbCustomer.getCode();
         
         // The server sync only starts after a successful local update; without a network only the
@@ -341,8 +339,7 @@ public class ProfileEditActivity extends Activity {
    		        inputAddress = (EditText) findViewById(R.id.registerAddress);
             	
    		        CustomerDataAccess db = new CustomerDataAccess(getApplicationContext());            
-   		        Customer dbCustomer = new Customer();
-   		        dbCustomer = db.getCustomerByID(db.getCustomerID());
+   		        Customer dbCustomer = db.getCustomerByID(db.getCustomerID());
    		        // Text fields are read again here, so the posted values are what the form shows
    		        // now, while gender and cityProvinceID come from the fields set earlier.
    		        customerCode = dbCustomer.getCode();

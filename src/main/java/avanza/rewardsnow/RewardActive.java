@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class RewardActive extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (LinearLayout) inflater.inflate(R.layout.main_reward_active, container, false);
+		View view = inflater.inflate(R.layout.main_reward_active, container, false);
 		
 		// Any failure here, even an Error, is swallowed so the list still loads.
 		try {
@@ -50,7 +49,7 @@ public class RewardActive extends Fragment {
 		
 		getRewardList("Active", view);
 
-		currView = (View)view;
+		currView = view;
 		return view;
 	}	
 	

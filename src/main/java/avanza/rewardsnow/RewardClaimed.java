@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public class RewardClaimed extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Reuses RewardActive's layout, so the list is still found by listRewardActive.
-		View view = (LinearLayout) inflater.inflate(R.layout.main_reward_active, container, false);
+		View view = inflater.inflate(R.layout.main_reward_active, container, false);
 		
 		try {
 			StrictModeWrapper.init(getActivity());

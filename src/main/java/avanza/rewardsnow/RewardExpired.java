@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class RewardExpired extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (LinearLayout) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.main_reward_active, container, false);
 
 		// for strict mode

@@ -26,7 +26,6 @@ public class SyncCustomerPerks {
         CustomerPerksDataAccess dbCustomerPerks = new CustomerPerksDataAccess(context);
         CustomerDataAccess dbCustomer = new CustomerDataAccess(context);
         ArrayList <CustomerPerks> cpList = dbCustomerPerks.getCustomerPerksForSync();
-        ArrayList <CustomerPerks> customerPerkList = new ArrayList<CustomerPerks>();
         List<NameValuePair> params;
 
         for (CustomerPerks customerPerk : cpList)

@@ -127,7 +127,6 @@ public class SyncCustomerReward {
 	            for(int i = 0; i < customerpoint.length(); i++){
 		            JSONObject c = customerpoint.getJSONObject(i);
 		            
-		            CustomerRewardDataAccess customerRewardDA1 = new CustomerRewardDataAccess(context);
 		    		Integer customerRewardID = c.optInt(TAG_CUSTOMERREWARDID);
 		    		Integer customerID = c.optInt(TAG_CUSTOMERID);
 		    		Integer rewardID = c.optInt(TAG_REWARDID);
@@ -138,7 +137,7 @@ public class SyncCustomerReward {
 		    		String voucherNo = c.optString(TAG_VOUCHERNO);
 		    		// Pulled rewards keep the server's status, unlike the processing ones above,
 		    		// which are forced to "Active".
-		    		customerRewardDA1.addCustomerRewardOnLogin(customerRewardID, customerID, rewardID, status, createdOn, dateClaimed, dateExpired, voucherNo);
+		    		customerRewardDA.addCustomerRewardOnLogin(customerRewardID, customerID, rewardID, status, createdOn, dateClaimed, dateExpired, voucherNo);
 		    		
 		            }
 	        } catch (JSONException e) {
