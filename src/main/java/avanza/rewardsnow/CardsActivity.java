@@ -308,11 +308,11 @@ public class CardsActivity extends Activity {
 			try {
 				
 				SyncMerchantForCards jsonMerchant = new SyncMerchantForCards();
-				List<String> provinceList = jsonMerchant.getMerchant(getApplicationContext());
+				List<String> merchantList = jsonMerchant.getMerchant(getApplicationContext());
 				
 				// The adapter is built here, but it is attached on the UI thread because views may
 				// only be changed from the main thread.
-				final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CardsActivity.this, android.R.layout.simple_spinner_item, provinceList);
+				final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(CardsActivity.this, android.R.layout.simple_spinner_item, merchantList);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 				runOnUiThread(new Runnable() {

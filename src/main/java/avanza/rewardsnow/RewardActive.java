@@ -60,7 +60,7 @@ public class RewardActive extends Fragment {
 		customerRewardList = dbCustomerReward.getRewardListByStatus(status);
 		
 		listCustomerReward = (ListView)view.findViewById(R.id.listRewardActive);
-		listCustomerReward.setAdapter(new RewardListview(customerRewardList, getActivity()));
+		listCustomerReward.setAdapter(new CustomerRewardAdapter(customerRewardList, getActivity()));
 		
 		// setEmptyView only switches visibility, so the empty view is first added to the list's
 		// parent. It shows when the adapter has zero items.
@@ -86,11 +86,11 @@ public class RewardActive extends Fragment {
 	    });
 	}
 
-	class RewardListview extends BaseAdapter {	    
+	class CustomerRewardAdapter extends BaseAdapter {	    
 	        private ArrayList<CustomerReward> _data; 
 	        Context _c;
 	        
-	        RewardListview (ArrayList<CustomerReward> data, Context c){
+	        CustomerRewardAdapter (ArrayList<CustomerReward> data, Context c){
 	            _data = data;
 	            _c = c;
 	        }

@@ -60,7 +60,7 @@ public class RewardClaimed extends Fragment {
 		customerRewardList = dbCustomerReward.getRewardListByStatus(status);
 		
 		listCustomerReward = (ListView)view.findViewById(R.id.listRewardActive);
-		listCustomerReward.setAdapter(new RewardListview(customerRewardList, getActivity()));
+		listCustomerReward.setAdapter(new CustomerRewardAdapter(customerRewardList, getActivity()));
 		
 		View empty = getActivity().getLayoutInflater().inflate(R.layout.listview_empty, null, false);
         ((ViewGroup) listCustomerReward.getParent()).addView(empty);
@@ -115,11 +115,11 @@ public class RewardClaimed extends Fragment {
 	    });
 	}
 
-	class RewardListview extends BaseAdapter {	    
+	class CustomerRewardAdapter extends BaseAdapter {	    
 	        private ArrayList<CustomerReward> _data; 
 	        Context _c;
 	        
-	        RewardListview (ArrayList<CustomerReward> data, Context c){
+	        CustomerRewardAdapter (ArrayList<CustomerReward> data, Context c){
 	            _data = data;
 	            _c = c;
 	        }

@@ -58,7 +58,7 @@ public class RewardExpired extends Fragment {
 		listCustomerReward = (ListView) view
 				.findViewById(R.id.listRewardActive);
 		
-		final RewardListview adapter = new RewardListview(customerRewardList, getActivity());
+		final CustomerRewardAdapter adapter = new CustomerRewardAdapter(customerRewardList, getActivity());
 		listCustomerReward.setAdapter(adapter);
 		
 		LayoutInflater linflater = getActivity().getLayoutInflater();
@@ -110,11 +110,11 @@ public class RewardExpired extends Fragment {
 		});
 	}
 	
-	class RewardListview extends BaseAdapter {
+	class CustomerRewardAdapter extends BaseAdapter {
 	    private ArrayList<CustomerReward> _data;
 	    Context _c;
 	     
-	    RewardListview (ArrayList<CustomerReward> data, Context c){
+	    CustomerRewardAdapter (ArrayList<CustomerReward> data, Context c){
 	        _data = data;
 	        _c = c;
 	    }

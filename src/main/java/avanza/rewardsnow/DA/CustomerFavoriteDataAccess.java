@@ -131,8 +131,8 @@ public class CustomerFavoriteDataAccess extends DatabaseHelper {
 	    try{
 	    	cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
-	        	CustomerFavorite comment = cursorToCustomerFavorite(cursor);
-	        	CustomerFavoriteList.add(comment);
+	        	CustomerFavorite customerFavorite = cursorToCustomerFavorite(cursor);
+	        	CustomerFavoriteList.add(customerFavorite);
 	        	cursor.moveToNext();
 	        }
         }
@@ -172,8 +172,8 @@ public class CustomerFavoriteDataAccess extends DatabaseHelper {
 	    try{
 	    	cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
-	        	CustomerFavorite comment = cursorToCustomerFavoriteSync(cursor);
-	        	CustomerFavoriteList.add(comment);
+	        	CustomerFavorite customerFavorite = cursorToCustomerFavoriteSync(cursor);
+	        	CustomerFavoriteList.add(customerFavorite);
 	        	cursor.moveToNext();
 	        }
         }

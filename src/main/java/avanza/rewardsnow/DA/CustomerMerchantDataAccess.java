@@ -233,8 +233,8 @@ public class CustomerMerchantDataAccess extends DatabaseHelper
 			// comes back empty.
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerMerchant comment = cursorToCustomerMerchant(cursor);
-				CustomerMerchantList.add(comment);
+				CustomerMerchant customerMerchant = cursorToCustomerMerchant(cursor);
+				CustomerMerchantList.add(customerMerchant);
 				cursor.moveToNext();
 			}	
 		}
@@ -285,8 +285,8 @@ public class CustomerMerchantDataAccess extends DatabaseHelper
 
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerMerchant comment = cursorToCustomerMerchantForSync(cursor);
-				CustomerMerchantList.add(comment);
+				CustomerMerchant customerMerchant = cursorToCustomerMerchantForSync(cursor);
+				CustomerMerchantList.add(customerMerchant);
 				cursor.moveToNext();
 			}	
 		}
@@ -329,8 +329,8 @@ public class CustomerMerchantDataAccess extends DatabaseHelper
 
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerMerchant comment = cursorToCustomerMerchantCard(cursor);
-				CustomerMerchantList.add(comment);
+				CustomerMerchant customerMerchant = cursorToCustomerMerchantCard(cursor);
+				CustomerMerchantList.add(customerMerchant);
 				cursor.moveToNext();
 			}	
 		}

@@ -98,9 +98,9 @@ public class CustomerPerksDataAccess extends DatabaseHelper
 
 			while (!cursor.isAfterLast())
 			{
-				CustomerPerks comment = cursorToCustomerPerks(cursor);
+				CustomerPerks customerPerks = cursorToCustomerPerks(cursor);
 				
-				CustomerPerksList.add(comment);
+				CustomerPerksList.add(customerPerks);
 				cursor.moveToNext();
 			}	
 		}

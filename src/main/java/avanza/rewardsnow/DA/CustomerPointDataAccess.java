@@ -144,8 +144,8 @@ public class CustomerPointDataAccess extends DatabaseHelper
 			
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerPoint comment = cursorToCustomerPoint(cursor);					
-				CustomerPointList.add(comment);
+				CustomerPoint customerPoint = cursorToCustomerPoint(cursor);					
+				CustomerPointList.add(customerPoint);
 				cursor.moveToNext();
 			}	
 		}
@@ -198,8 +198,8 @@ public class CustomerPointDataAccess extends DatabaseHelper
 			
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerPoint comment = cursorToCustomerPoint(cursor);					
-				CustomerPointList.add(comment);
+				CustomerPoint customerPoint = cursorToCustomerPoint(cursor);					
+				CustomerPointList.add(customerPoint);
 				cursor.moveToNext();
 			}	
 		}
@@ -251,8 +251,8 @@ public class CustomerPointDataAccess extends DatabaseHelper
 			
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerPoint comment = cursorToCustomerPoint(cursor);					
-				CustomerPointList.add(comment);
+				CustomerPoint customerPoint = cursorToCustomerPoint(cursor);					
+				CustomerPointList.add(customerPoint);
 				cursor.moveToNext();
 			}	
 		}
@@ -304,8 +304,8 @@ public class CustomerPointDataAccess extends DatabaseHelper
 			
 			while (cursor.isAfterLast() != true)
 			{
-				CustomerPoint comment = cursorToCustomerPoint(cursor);					
-				CustomerPointList.add(comment);
+				CustomerPoint customerPoint = cursorToCustomerPoint(cursor);					
+				CustomerPointList.add(customerPoint);
 				cursor.moveToNext();
 			}	
 		}

@@ -177,8 +177,8 @@ public class CustomerRewardDataAccess extends DatabaseHelper {
 		    // skipped and an empty list is returned. An exception ends the loop and returns the
 		    // rows read so far.
 		    while (!cursor.isAfterLast()) {
-		        CustomerReward comment = cursorToCustomerReward(cursor);
-		        CustomerRewardList.add(comment);
+		        CustomerReward customerReward = cursorToCustomerReward(cursor);
+		        CustomerRewardList.add(customerReward);
 		        cursor.moveToNext();
 		    } 
 	    }
@@ -259,8 +259,8 @@ public class CustomerRewardDataAccess extends DatabaseHelper {
 		    // looping
 		    cursor.moveToFirst();
 		    while (!cursor.isAfterLast()) {
-		        CustomerReward comment = cursorToCustomerReward(cursor);
-		        CustomerRewardList.add(comment);
+		        CustomerReward customerReward = cursorToCustomerReward(cursor);
+		        CustomerRewardList.add(customerReward);
 		        cursor.moveToNext();
 		    } 
 	    }

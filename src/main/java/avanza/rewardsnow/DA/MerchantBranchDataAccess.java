@@ -105,8 +105,8 @@ public class MerchantBranchDataAccess extends DatabaseHelper {
             // looping through all rows and adding to list
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MerchantBranch comment = cursorToMechantBranch(cursor);
-                MerchantBranchList.add(comment);
+                MerchantBranch merchantBranch = cursorToMechantBranch(cursor);
+                MerchantBranchList.add(merchantBranch);
                 cursor.moveToNext();
             }
         } catch (Exception ex) {
@@ -167,8 +167,8 @@ public class MerchantBranchDataAccess extends DatabaseHelper {
             // looping through all rows and adding to list
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MerchantBranch comment = cursorToMechantBranch(cursor);
-                MerchantBranchList.add(comment);
+                MerchantBranch merchantBranch = cursorToMechantBranch(cursor);
+                MerchantBranchList.add(merchantBranch);
                 cursor.moveToNext();
             }
         } catch (Exception ex) {

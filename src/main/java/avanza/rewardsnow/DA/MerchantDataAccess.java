@@ -147,8 +147,8 @@ public class MerchantDataAccess extends DatabaseHelper {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Merchant comment = cursorToMechant(cursor);
-                MerchantList.add(comment);
+                Merchant merchant = cursorToMechant(cursor);
+                MerchantList.add(merchant);
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -205,8 +205,8 @@ public class MerchantDataAccess extends DatabaseHelper {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Merchant comment = cursorToMechantList(cursor);
-                MerchantList.add(comment);
+                Merchant merchant = cursorToMechantList(cursor);
+                MerchantList.add(merchant);
                 cursor.moveToNext();
             }
         } catch (Exception e) {
@@ -270,8 +270,8 @@ public class MerchantDataAccess extends DatabaseHelper {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Merchant comment = cursorToMerchantName(cursor);
-                MerchantList.add(comment);
+                Merchant merchant = cursorToMerchantName(cursor);
+                MerchantList.add(merchant);
                 cursor.moveToNext();
             }
         } catch (Exception e) {

@@ -160,9 +160,9 @@ public class MerchantPerksDataAccess extends DatabaseHelper {
 
 				// On an empty result moveToFirst fails and isAfterLast is already true, so this
 				// body never runs and an empty list is returned.
-				MerchantPerks comment = cursorToMechantPerks(cursor);
+				MerchantPerks merchantPerks = cursorToMechantPerks(cursor);
 
-				MerchantPerksList.add(comment);
+				MerchantPerksList.add(merchantPerks);
 
 				cursor.moveToNext();
 			}

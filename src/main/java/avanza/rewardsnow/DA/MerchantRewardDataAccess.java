@@ -148,9 +148,9 @@ public class MerchantRewardDataAccess extends DatabaseHelper {
 			// skipped and the list stays empty.
 			while (!cursor.isAfterLast()) {
 
-				MerchantReward comment = cursorToMechantReward(cursor);
+				MerchantReward merchantReward = cursorToMechantReward(cursor);
 
-				MerchantRewardList.add(comment);
+				MerchantRewardList.add(merchantReward);
 
 				cursor.moveToNext();
 			}

@@ -76,10 +76,10 @@ public class SyncCustomerFavorite {
 		        for (int i = 0; i < customerfavorite.length(); i++) {
 		                JSONObject c = customerfavorite.getJSONObject(i);
 		                CustomerFavoriteDataAccess customerFavoriteDA = new CustomerFavoriteDataAccess(context);
-		                Integer customerMerchantID = c.optInt("customer_favorite_ID");
+		                Integer customerFavoriteID = c.optInt("customer_favorite_ID");
 		                Integer customerID = c.optInt("customer_ID");
 		                Integer merchantID = c.optInt("merchant_ID");		             
-		                customerFavoriteDA.addCustomerFavorite(customerMerchantID, customerID, merchantID);	
+		                customerFavoriteDA.addCustomerFavorite(customerFavoriteID, customerID, merchantID);	
 		     	}
 		     
            } catch (JSONException e) {

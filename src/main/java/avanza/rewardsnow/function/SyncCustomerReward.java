@@ -121,11 +121,11 @@ public class SyncCustomerReward {
 	        
 	        try {
 	            // Getting Array of Customer Rewards
-	            JSONArray customerpoint = json.getJSONArray("Customer_Reward_New");
+	            JSONArray customerReward = json.getJSONArray("Customer_Reward_New");
 	            
 	            // looping through all customer rewards
-	            for(int i = 0; i < customerpoint.length(); i++){
-		            JSONObject c = customerpoint.getJSONObject(i);
+	            for(int i = 0; i < customerReward.length(); i++){
+		            JSONObject c = customerReward.getJSONObject(i);
 		            
 		    		Integer customerRewardID = c.optInt(TAG_CUSTOMERREWARDID);
 		    		Integer customerID = c.optInt(TAG_CUSTOMERID);

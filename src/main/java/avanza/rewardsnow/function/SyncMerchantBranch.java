@@ -101,22 +101,22 @@ public class SyncMerchantBranch {
 			json = jParser1.makeHttpRequest(URL_fetch, "GET", params1);
 			branch = json.getJSONArray("Merchant_Branch_ID");
 			
-			List<String> listMerchantID = new ArrayList<String>();
-			listMerchantID = dbMerchantBranch.getAllMerchantBranchID();
+			List<String> listMerchantBranchID = new ArrayList<String>();
+			listMerchantBranchID = dbMerchantBranch.getAllMerchantBranchID();
 			
-			List<String> listServerMerchantID = new ArrayList<String>();
+			List<String> listServerMerchantBranchID = new ArrayList<String>();
 			for(int i = 0; i < branch.length(); i++){
 				JSONObject c = branch.getJSONObject(i);
 				// Server IDs are kept as strings and compared textually against the local ID
 				// strings.
-				listServerMerchantID.add(c.getString(TAG_BRANCHID));
+				listServerMerchantBranchID.add(c.getString(TAG_BRANCHID));
 			}
 			
 			// A local branch missing from the server list is deleted. An empty server list removes
 			// all branches.
-			for(String locMerchantID : listMerchantID){
-				if(!listServerMerchantID.contains(locMerchantID)){
-					dbMerchantBranch.deleteMerchantBranchByID(Integer.valueOf(locMerchantID));
+			for(String locMerchantBranchID : listMerchantBranchID){
+				if(!listServerMerchantBranchID.contains(locMerchantBranchID)){
+					dbMerchantBranch.deleteMerchantBranchByID(Integer.valueOf(locMerchantBranchID));
 				}
 			}
 			
