@@ -328,9 +328,7 @@ public class ProfileEditActivity extends Activity {
     	protected String doInBackground(Void... params) {
     		try
             {
-            	String URL;
-            			
-            	URL = getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_customerupdate);
+            	String URL = getResources().getString(R.string.sync_url) + getResources().getString(R.string.sync_url_customerupdate);
             	
             	btnSave = (Button) findViewById(R.id.btnSave);
     	        inputFullName = (EditText) findViewById(R.id.registerName);

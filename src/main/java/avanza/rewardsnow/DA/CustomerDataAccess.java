@@ -114,7 +114,7 @@ public class CustomerDataAccess extends DatabaseHelper {
     	
     	if (cursor.getCount() > 0) {
     		cursor.moveToFirst();
-    		customer = new Customer(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11));
+    		customer = new Customer(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11));
 	    	
     		customer.setCustomerID(Integer.parseInt(cursor.getString(0)));
     		customer.setName(cursor.getString(1));
@@ -156,7 +156,7 @@ public class CustomerDataAccess extends DatabaseHelper {
     	try{
 	        if (cursor.getCount() > 0){
 	    		cursor.moveToFirst();
-	    		customer = new Customer(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11));
+	    		customer = new Customer(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11));
 		    	
 	    		customer.setCustomerID(Integer.parseInt(cursor.getString(0)));
 	    		customer.setName(cursor.getString(1));

@@ -470,11 +470,11 @@ public class MerchantDataAccess extends DatabaseHelper {
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            merchant = new Merchant(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
+            merchant = new Merchant(cursor.getInt(0), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3), cursor.getString(4)
-                    , cursor.getString(5), Integer.valueOf(cursor.getInt(6)),
+                    , cursor.getString(5), cursor.getInt(6),
                     cursor.getString(7), cursor.getBlob(8), cursor.getString(9),
-                    cursor.getString(10), cursor.getString(11), Integer.valueOf(cursor.getInt(12))
+                    cursor.getString(10), cursor.getString(11), cursor.getInt(12)
                     , cursor.getString(13)
             );
 
@@ -627,11 +627,11 @@ public class MerchantDataAccess extends DatabaseHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                merchant = new Merchant(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
+                merchant = new Merchant(cursor.getInt(0), cursor.getString(1),
                         cursor.getString(2), cursor.getString(3), cursor.getString(4)
-                        , cursor.getString(5), Integer.valueOf(cursor.getInt(6)),
+                        , cursor.getString(5), cursor.getInt(6),
                         cursor.getString(7), cursor.getBlob(8), cursor.getString(9),
-                        cursor.getString(10), cursor.getString(11), Integer.valueOf(cursor.getInt(12))
+                        cursor.getString(10), cursor.getString(11), cursor.getInt(12)
                         , cursor.getString(13)
                 );
 

@@ -267,9 +267,9 @@ public class MerchantPerksDataAccess extends DatabaseHelper {
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			
-			perks = new MerchantPerks(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
+			perks = new MerchantPerks(cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3), cursor.getString(4),
-					cursor.getString(5), Integer.valueOf(cursor.getInt(6)), cursor.getBlob(7));
+					cursor.getString(5), cursor.getInt(6), cursor.getBlob(7));
 			
 			perks.setPerksID(Integer.parseInt(cursor.getString(0)));
 			perks.setPerksName(cursor.getString(1));

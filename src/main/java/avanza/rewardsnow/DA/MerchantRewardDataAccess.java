@@ -254,10 +254,10 @@ public class MerchantRewardDataAccess extends DatabaseHelper {
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			reward = new MerchantReward(Integer.valueOf(cursor.getInt(0)),
+			reward = new MerchantReward(cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2),
-					cursor.getString(3), Integer.valueOf(cursor.getInt(4)),
-					cursor.getString(5), Integer.valueOf(cursor.getInt(6)),
+					cursor.getString(3), cursor.getInt(4),
+					cursor.getString(5), cursor.getInt(6),
 					cursor.getBlob(7), cursor.getString(8),
 					cursor.getString(9));
 
@@ -300,10 +300,10 @@ public class MerchantRewardDataAccess extends DatabaseHelper {
 			 try {
 				 if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						reward = new MerchantReward(Integer.valueOf(cursor.getInt(0)),
+						reward = new MerchantReward(cursor.getInt(0),
 								cursor.getString(1), cursor.getString(2),
-								cursor.getString(3), Integer.valueOf(cursor.getInt(4)),
-								cursor.getString(5), Integer.valueOf(cursor.getInt(6)),
+								cursor.getString(3), cursor.getInt(4),
+								cursor.getString(5), cursor.getInt(6),
 								cursor.getBlob(7), cursor.getString(8),
 								cursor.getString(9));
 

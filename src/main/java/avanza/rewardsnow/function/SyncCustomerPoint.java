@@ -305,7 +305,7 @@ public class SyncCustomerPoint {
 	    			// The balance update uses the device's customer ID, not the customer_ID from
 	    			// the server row stored just above.
 	    			customerID = customerDA.getCustomerID();
-	    			Integer currPoint = Integer.valueOf(customerMerchantDA.getCustomerPoint(customerID, merchantID));
+	    			Integer currPoint = customerMerchantDA.getCustomerPoint(customerID, merchantID);
 	    			// Example: a balance of 40 and a row point of 15 give 55.
 	    			currPoint = currPoint + point;
 	    			customerMerchantDA.updatePoint(customerID, merchantID, currPoint, "", 0f);

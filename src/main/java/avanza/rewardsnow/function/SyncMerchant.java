@@ -165,8 +165,7 @@ public void StartSynchronize(Context context,Boolean isSyncAll){
 			json = jParser1.makeHttpRequest(URL_Fetch, "GET", params1);
 			merchant = json.getJSONArray("Merchant_ID");
 			
-			List<String> listMerchantID = new ArrayList<String>();
-			listMerchantID = dbMerchant.getAllMerchantID();
+			List<String> listMerchantID = dbMerchant.getAllMerchantID();
 			
 			List<String> listServerMerchantID = new ArrayList<String>();
 			for(int i = 0; i < merchant.length(); i++){

@@ -101,8 +101,7 @@ public class SyncMerchantBranch {
 			json = jParser1.makeHttpRequest(URL_fetch, "GET", params1);
 			branch = json.getJSONArray("Merchant_Branch_ID");
 			
-			List<String> listMerchantBranchID = new ArrayList<String>();
-			listMerchantBranchID = dbMerchantBranch.getAllMerchantBranchID();
+			List<String> listMerchantBranchID = dbMerchantBranch.getAllMerchantBranchID();
 			
 			List<String> listServerMerchantBranchID = new ArrayList<String>();
 			for(int i = 0; i < branch.length(); i++){

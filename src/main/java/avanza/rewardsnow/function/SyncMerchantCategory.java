@@ -107,8 +107,7 @@ public class SyncMerchantCategory {
 			json = jParser1.makeHttpRequest(URL_Fetch, "GET", params1);
 			category = json.getJSONArray("Merchant_Category_ID");
 			
-			List<String> listMerchantCategoryID = new ArrayList<String>();
-			listMerchantCategoryID = dbMerchantCategory.getAllMerchantCategoryID();
+			List<String> listMerchantCategoryID = dbMerchantCategory.getAllMerchantCategoryID();
 
 			List<String> listServerMerchantCategoryID = new ArrayList<String>();
 			for(int i = 0; i < category.length(); i++){

@@ -114,8 +114,7 @@ public class SyncMerchantPerks {
 			json = jParser1.makeHttpRequest(URL_Fetch, "GET", params1);
 			merchantPerks = json.getJSONArray("Merchant_Perks_ID");
 			
-			List<String> listMerchantPerksID = new ArrayList<String>();
-			listMerchantPerksID = dbMerchantPerks.getAllMerchantPerksID();
+			List<String> listMerchantPerksID = dbMerchantPerks.getAllMerchantPerksID();
 
 			List<String> listServerMerchantPerksID = new ArrayList<String>();
 			for(int i = 0; i < merchantPerks.length(); i++){

@@ -112,8 +112,7 @@ public class SyncMerchantReward {
 			json = jParser1.makeHttpRequest(URL_Fetch, "GET", params1);
 			merchant = json.getJSONArray("Merchant_Reward");
 			
-			List<String> listMerchantRewardID = new ArrayList<String>();
-			listMerchantRewardID = dbMerchantReward.getAllMerchantRewardID();
+			List<String> listMerchantRewardID = dbMerchantReward.getAllMerchantRewardID();
 			List<String> listServerMerchantRewardID = new ArrayList<String>();
 			for(int i = 0; i < merchant.length(); i++) {
 				c = merchant.getJSONObject(i);
